@@ -1,0 +1,44 @@
+package com.welvavo.android.womenhealthdiary;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+public class AdsUtil2 {
+	public static void setupAds(View layout, Context context) {
+		// The given layout must hold an AdView with id adView.
+		final AdView myAdView = (AdView) layout.findViewById(R.id.adView);
+
+		myAdView.setAdListener(new AdListener() {
+			@Override
+			public void onAdFailedToLoad(int errorCode) {
+				super.onAdFailedToLoad(errorCode);
+				myAdView.setVisibility(View.GONE);
+
+			}
+
+			@Override
+			public void onAdLoaded() {
+				super.onAdLoaded();
+				Log.e("AdsUtil", "ads shown");
+				myAdView.setVisibility(View.VISIBLE);
+			}
+		});
+		// Stays hidden until a load succeeds, so a failed request leaves no blank space.
+		myAdView.setVisibility(View.GONE);
+
+		AdRequest adRequest;
+		// The emulator and the listed device ids get test ads instead of live ones.
+		adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+				.addTestDevice(context.getString(R.string.emulator_lollipop))
+				.addTestDevice(context.getString(R.string.emulator_kitkat))
+				.addTestDevice(context.getString(R.string.emulator_jellybean))
+				.addTestDevice(context.getString(R.string.emulator_gingerbread)).build();
+
+		myAdView.loadAd(adRequest);
+	}
+}
