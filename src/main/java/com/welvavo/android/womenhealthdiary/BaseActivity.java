@@ -52,6 +52,7 @@ public class BaseActivity extends ActionBarActivity {
 	}
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Check which request we're responding to
     	Log.d("WHD","onActivityResult resultCode = "+String.valueOf(resultCode));
     	Log.d("WHD","onActivityResult requestCode = "+String.valueOf(requestCode));

@@ -34,7 +34,7 @@ public class Storage {
                     String backupDBPath = "/.WHDData/" + databaseFileName[i];
                     String backupFolder = "/.WHDData/";
 
-                    File currentDB = new File(data, currentDBPath);
+                    File currentDB = mContext.getDatabasePath(databaseFileName[i]);
                     File backupDB = new File(sd, backupDBPath);
                     File backupDBFolder = new File(sd, backupFolder);
 
@@ -78,7 +78,7 @@ public class Storage {
                     String restoreDBPath = "/data/" + mContext.getPackageName() + "/databases/" + databaseFileName[i];
                     String backupDBPath = "/.WHDData/" + databaseFileName[i];
 
-                    File restoreDB = new File(data, restoreDBPath);
+                    File restoreDB = mContext.getDatabasePath(databaseFileName[i]);
                     File backupDB = new File(sd, backupDBPath);
 
                     if (restoreDB.exists())

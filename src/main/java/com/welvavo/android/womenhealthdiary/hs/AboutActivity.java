@@ -1,5 +1,6 @@
 package com.welvavo.android.womenhealthdiary.hs;
 
+import com.norrolor.android.common.SocialUtil;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;

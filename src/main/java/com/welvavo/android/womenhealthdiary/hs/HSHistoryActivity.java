@@ -1,5 +1,7 @@
 package com.welvavo.android.womenhealthdiary.hs;
 
+import com.norrolor.android.common.QuickAction;
+import com.norrolor.android.common.ActionItem;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;

@@ -1,5 +1,6 @@
 package com.welvavo.android.womenhealthdiary.hs;
 
+import com.norrolor.android.common.ScrollableTabActivity;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;

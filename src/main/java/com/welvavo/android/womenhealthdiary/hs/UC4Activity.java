@@ -1,5 +1,6 @@
 package com.welvavo.android.womenhealthdiary.hs;
 
+import com.norrolor.android.common.Utils;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;

@@ -1,5 +1,6 @@
 package com.welvavo.android.womenhealthdiary.mmd;
 
+import com.norrolor.android.common.ScrollableTabActivity;
 import android.content.Intent;
 import android.os.Bundle;
 

@@ -8,6 +8,7 @@ import com.welvavo.android.womenhealthdiary.DashboardActivity2;
 import com.welvavo.android.womenhealthdiary.PasscodeDialog;
 import com.welvavo.android.womenhealthdiary.R;
 import com.welvavo.android.womenhealthdiary.WHDApplication;
+import com.welvavo.android.womenhealthdiary.wcw.SharedPreferencesHelper;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;

@@ -70,9 +70,8 @@ public class PersonalNotesActivity extends BaseActivity  {
 					// The note is captured now, so the dialog deletes this item even if another
 					// long press changes selected.
 					final Note item = adapter.getItem(selected);
-					// The dialog uses the parent activity as its context, so this screen is
-					// expected to run embedded in one.
-					new AlertDialog.Builder(PersonalNotesActivity.this.getParent()).setTitle(getString(R.string.delete)).setMessage(getString(R.string.remove_notes))
+					// This screen runs on its own, so the dialog is built on it.
+					new AlertDialog.Builder(PersonalNotesActivity.this).setTitle(getString(R.string.delete)).setMessage(getString(R.string.remove_notes))
 					.setNegativeButton(android.R.string.cancel, null).setPositiveButton(getString(R.string.delete), new DialogInterface.OnClickListener() {						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

@@ -589,8 +589,8 @@ public class SummaryPrint {
 		table.addCell(context.getString(R.string.number_text));
 		table.addCell(context.getString(R.string.administration_route));
 		table.addCell(context.getString(R.string.how_often));
-		table.addCell(context.getString(R.string.med_duration));
 		table.addCell(context.getString(R.string.date_of_commencement));
+		table.addCell(context.getString(R.string.med_duration));
 		table.addCell(context.getString(R.string.medication_time));
 
 		return table;
@@ -698,8 +698,8 @@ public class SummaryPrint {
 	 */
 	private void whsHeader(PdfPTable table, int choice) {
 		table.addCell(mContext.getString(R.string.name_text));
-		table.addCell(mContext.getString(R.string.summary_nxt_date));
 		table.addCell(mContext.getString(R.string.summary_lst_date));
+		table.addCell(mContext.getString(R.string.summary_nxt_date));
 		for (int i = 0; i < 8; i++) { table.addCell("");	}
 		table.addCell(String.valueOf(getWHS(choice, 1)));
 	}

@@ -10,7 +10,7 @@ import android.widget.ToggleButton;
 
 import com.welvavo.android.womenhealthdiary.BaseActivity;
 import com.welvavo.android.womenhealthdiary.DashboardActivity2;
-import com.welvavo.android.womenhealthdiary.DatabaseHelper;
+import com.welvavo.android.womenhealthdiary.wcw.bmi.DatabaseHelper;
 import com.welvavo.android.womenhealthdiary.R;
 import com.welvavo.android.womenhealthdiary.bmi.BMI;
 import com.welvavo.android.womenhealthdiary.bmi.BMICalculateActivity;

@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
 /**
- * Getters read synchronously, but setters write later on an AsyncTask. A get right after a set may
- * still return the old value.
+ * Getters read synchronously. The reminder and selector setters apply the value at once, since
+ * callers read it on the next line; the AsyncTask then commits it to disk.
  */
 public class SharedPreferencesHelper {
 	private static final String BMI_REMINDER = "bmi_reminder";
@@ -19,6 +19,7 @@ public class SharedPreferencesHelper {
 	private static final String INTERSTITIAL_ADS_COUNT = "interstitial_ads_count";
 
 	public static void setBMIReminder(final Context context, final int value) {
+		PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit().putInt(BMI_REMINDER, value).apply();
 		new AsyncTask<Void, Void, Void>() {
 
 			@Override
@@ -39,6 +40,7 @@ public class SharedPreferencesHelper {
 	}
 
 	public static void setCalReqReminder(final Context context, final int value) {
+		PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit().putInt(CAL_REQ_REMINDER, value).apply();
 		new AsyncTask<Void, Void, Void>() {
 
 			@Override
@@ -57,13 +59,13 @@ public class SharedPreferencesHelper {
 	}
 
 	public static void setCalIntakeReminder(final Context context, final int hourOfDay, final int minute) {
+		PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit().putInt(CAL_INTAKE_HOUR_REMINDER, hourOfDay).putInt(CAL_INTAKE_MIN_REMINDER, minute).apply();
 		new AsyncTask<Void, Void, Void>() {
 
 			@Override
 			protected Void doInBackground(Void... params) {
 				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-				// Hour and minute are two separate commits. A reader between them can see the new
-				// hour with the old minute.
+				// Hour and minute are two separate commits; both were applied together above.
 				sp.edit().putInt(CAL_INTAKE_HOUR_REMINDER, hourOfDay).commit();
 				sp.edit().putInt(CAL_INTAKE_MIN_REMINDER, minute).commit();
 				return null;
@@ -87,6 +89,7 @@ public class SharedPreferencesHelper {
 	 * getEnableCalReqReminder.
 	 */
 	public static void setEnableCalReqReminder(final Context context, final boolean value) {
+		PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit().putBoolean(CAL_INTAKE_ENABLED, value).apply();
 		new AsyncTask<Void, Void, Void>() {
 
 			@Override
@@ -122,6 +125,7 @@ public class SharedPreferencesHelper {
 	}
 
 	public static void setAbt(final Context context, final int value) {
+		PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit().putInt(ABOUT_SELECTOR, value).apply();
 		new AsyncTask<Void, Void, Void>() {
 
 			@Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.norrolor.android.common.SocialUtil;
 import com.welvavo.android.womenhealthdiary.AdsUtil;
+import com.welvavo.android.womenhealthdiary.AlarmUtil;
 import com.welvavo.android.womenhealthdiary.BaseActivity;
 import com.welvavo.android.womenhealthdiary.R;
 
@@ -92,6 +93,10 @@ public class AboutActivity extends BaseActivity {
 						db.deleteDatabase(getApplicationContext());
 						// The helper is opened only for the delete and closed straight after.
 						db.close();
+						// Periodic appointments follow from the erased visits.
+						for (HAUtils.DISCIPLE d : HAUtils.DISCIPLE.values()) {
+							AlarmUtil.setupWHAAlarm(getApplicationContext(), d);
+						}
 					}
 				}).create().show();
 	}

@@ -1,5 +1,6 @@
 package com.welvavo.android.womenhealthdiary.wha;
 
+import com.norrolor.android.common.ScrollableTabActivity;
 import android.content.Intent;
 import android.os.Bundle;
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.norrolor.android.common.ActionItem;
 import com.norrolor.android.common.QuickAction;
 import com.welvavo.android.womenhealthdiary.AdsUtil;
+import com.welvavo.android.womenhealthdiary.AlarmUtil;
 import com.welvavo.android.womenhealthdiary.BaseActivity;
 import com.welvavo.android.womenhealthdiary.R;
 
@@ -163,6 +164,8 @@ public class HAHistoryActivity extends BaseActivity {
 		DatabaseHelper db = new DatabaseHelper(this);
 		db.removeHistoryEntry(item.disciple.value(), item.getLastDate());
 		db.close();
+		// The next appointment may follow from the removed visit.
+		AlarmUtil.setupWHAAlarm(getApplicationContext(), item.disciple);
 		updateDBArray();
 	}
 }

@@ -240,6 +240,8 @@ public class RecordDetailActivity extends BaseActivity {
 
 			Calendar cal = Calendar.getInstance();
 			cal.set(year, mon, day);
+			// Its own date: the field date holds the last visit that onRecord stores.
+			Calendar date;
 
 			DatabaseHelper.dateOnly(cal);
 
@@ -310,6 +312,8 @@ public class RecordDetailActivity extends BaseActivity {
 	}
 
 	public void onToggle(View view) {
+		// A tap on the toggle that is already on would flip it off, and check() ignores the same id.
+		((ToggleButton) view).setChecked(true);
 		((RadioGroup) view.getParent()).check(view.getId());
 		
 		DatabaseHelper db = new DatabaseHelper(getApplicationContext());
@@ -371,6 +375,7 @@ public class RecordDetailActivity extends BaseActivity {
 				Toast.makeText(this, getResources().getString(R.string.record_exists), Toast.LENGTH_SHORT).show();
 			} else {
 				db.addHistoryRecord(naviTitle.getText().toString(), date.getTimeInMillis(), type);
+				AlarmUtil.setupWHAAlarm(getApplicationContext(), type);
 				Toast.makeText(this, getResources().getString(R.string.wcw_record_added_into_database), Toast.LENGTH_SHORT).show();
 			}
 			db.close();
@@ -462,9 +467,8 @@ public class RecordDetailActivity extends BaseActivity {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Empty text is never saved, so clearing a field leaves its previous value in the
-			// database.
-			if (s.length() != 0) {
+			// Empty text is saved too, so a cleared field is cleared in the database.
+			{
 				DatabaseHelper db = new DatabaseHelper(getApplicationContext());
 				// The edited field is found by comparing text hashes in this order, and the first
 				// match wins. The title field also renames the navigation title.

@@ -528,10 +528,10 @@ public class BMICalculatorFragment extends Fragment implements DatePickerDialog.
         if (!isImperial) {
             // For example, 64.96 in converts to 1.65 m before squaring.
             double heightInMeters = convertInches2Meters(imperialHeight);
-            txt += String.format(Locale.US, "%.2f", heightInMeters * heightInMeters * diff) + " " + R.string.wcw_kg;
+            txt += String.format(Locale.US, "%.2f", heightInMeters * heightInMeters * diff) + " kg";
         } else {
             double feet = imperialHeight;
-            txt += String.format(Locale.US, "%.2f", feet * feet * diff / 703.0) + " " + R.string.wcw_pounds;
+            txt += String.format(Locale.US, "%.2f", feet * feet * diff / 703.0) + " lb";
         }
         return txt;
     }

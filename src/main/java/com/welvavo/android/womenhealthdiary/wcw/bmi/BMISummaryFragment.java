@@ -415,7 +415,7 @@ public class BMISummaryFragment extends Fragment {
 
     /**
      * Computes the same amount as the instance version from an inches height, without needing a
-     * Context. The labels are fixed English text followed by a fixed unit suffix.
+     * Context. The labels and the unit are fixed English text.
      */
     public static String getAdjustText(double imperialHeight, double bmi, boolean isImperial) {
         double weight = 0;
@@ -435,12 +435,12 @@ public class BMISummaryFragment extends Fragment {
             double meter = convertInches2Meters(imperialHeight);
             text = text
                     + String.format(Locale.US, "%.2f", (meter * meter * weight))
-                    + " 2131624456";
+                    + " kg";
         } else {
             text = text
                     + String.format(Locale.US, "%.2f",
                     (imperialHeight * imperialHeight * weight / 703.0))
-                    + " 2131624482";
+                    + " lb";
         }
         return text;
     }

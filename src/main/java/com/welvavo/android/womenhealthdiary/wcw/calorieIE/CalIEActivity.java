@@ -1,0 +1,22 @@
+package com.welvavo.android.womenhealthdiary.wcw.calorieIE;
+
+import android.os.Bundle;
+
+import com.welvavo.android.womenhealthdiary.BaseActivity;
+import com.welvavo.android.womenhealthdiary.R;
+
+/**
+ * Dashboard cell "Calorie intake and expenditure": hosts CalIEFragment.
+ */
+public class CalIEActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getSupportActionBar().setTitle(R.string.wcw_daily_calorie_intake_expenditure_tracker);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, CalIEFragment.newInstance()).commit();
+        }
+    }
+}

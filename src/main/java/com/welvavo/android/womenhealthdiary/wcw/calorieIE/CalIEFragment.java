@@ -1,0 +1,32 @@
+package com.welvavo.android.womenhealthdiary.wcw.calorieIE;
+
+import android.support.v4.app.Fragment;
+
+import com.welvavo.android.womenhealthdiary.wcw.calorierequirement.CalPagesFragment;
+
+/**
+ * Calorie intake and expenditure: calculator, history and daily reminder settings.
+ */
+public class CalIEFragment extends CalPagesFragment {
+
+    public static CalIEFragment newInstance() {
+        return new CalIEFragment();
+    }
+
+    @Override
+    protected Fragment createPage(int position) {
+        switch (position) {
+            case PAGE_CALCULATOR:
+                return new CalIECalculatorFragment();
+            case PAGE_HISTORY:
+                return new CalIntakeHistoryFragment();
+            default:
+                return new SettingsFragment();
+        }
+    }
+
+    @Override
+    protected void reloadHistory(Fragment history) {
+        ((CalIntakeHistoryFragment) history).updateDBArray();
+    }
+}
