@@ -48,7 +48,7 @@ public class BatchSaveTask extends AsyncTask<String, Void, Void> {
 
             String method = "dataBatch";
             String appKey = MobileCMS.getAppKey(context);
-            String url = "https://www.backend.example/api/object/" + method;
+            String url = com.norrolor.mobilecms.ServerConfig.backendServer() + "/api/object/" + method;
             url += "?appKey=" + appKey;
             url += "&objectId=" + params[0];
 

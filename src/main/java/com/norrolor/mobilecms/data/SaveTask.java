@@ -46,7 +46,7 @@ public class SaveTask extends AsyncTask<String, Void, Void> {
 
             String method = "data";
             String appKey = MobileCMS.getAppKey(context);
-            String url = "https://www.backend.example/api/object/" + method;
+            String url = com.norrolor.mobilecms.ServerConfig.backendServer() + "/api/object/" + method;
             url += "?appKey=" + appKey;
             url += "&objectId=" + params[0];
 

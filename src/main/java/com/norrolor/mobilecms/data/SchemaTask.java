@@ -38,7 +38,7 @@ public class SchemaTask extends BaseTask {
 
             String method = "schema";
             String appKey = MobileCMS.getAppKey(context);
-            final String url = "https://www.backend.example/api/object/" + method;
+            final String url = com.norrolor.mobilecms.ServerConfig.backendServer() + "/api/object/" + method;
             HttpRequest request = new HttpRequest(url);
             request.addParam("appKey", appKey);
             request.addParam("objectId", params[0]);

@@ -33,7 +33,7 @@ public final class ServerRegistrar {
 		if (MobileCMS.isDebugMode()) Log.i(TAG, "registering device (regId = " + regId + ")");
 		
 		// The app key is appended to the query without URL encoding.
-		String serverUrl = "https://push.example/api/device" + "?appkey=" + MobileCMS.getAppKey(context);
+		String serverUrl = com.norrolor.mobilecms.ServerConfig.pushServer() + "/api/device" + "?appkey=" + MobileCMS.getAppKey(context);
 		
         final Map<String, Object> params = new HashMap<String, Object>();
         params.put("DeviceType", 2);

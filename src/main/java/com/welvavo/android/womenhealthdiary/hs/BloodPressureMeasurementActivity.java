@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.welvavo.android.womenhealthdiary.AlarmUtil;
 import com.welvavo.android.womenhealthdiary.AlarmUtil.HS_BPM_SLE_REMINDER_OPTION;
 import com.welvavo.android.womenhealthdiary.BaseActivity;
 import com.welvavo.android.womenhealthdiary.R;

@@ -516,6 +516,8 @@ public class SummaryActivity extends BaseActivity {
 
 		// fsl 
 		lastDate = db.getLastDate(HSUtils.HS_OPTION.FSL.value());
+		// Hidden first, as for SLE, so a block shown for an earlier record does not stay.
+		fslResultRoot.setVisibility(View.GONE);
 		if (lastDate != null) {
 			fslLast.setText(DateFormat.getDateInstance(DateFormat.LONG).format(
 					lastDate.getTime()));
@@ -549,7 +551,7 @@ public class SummaryActivity extends BaseActivity {
 				}
 				
 			} else {
-				// The FSL root is hidden here only when the cursor has no row.
+				// No row for the date: the FSL root stays hidden.
 				fslResultRoot.setVisibility(View.GONE);
 			}
 			c.close();

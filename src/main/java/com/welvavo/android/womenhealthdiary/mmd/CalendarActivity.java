@@ -82,7 +82,7 @@ public class CalendarActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				openPeriodDialog();
+				openDialog();
 			}
 
 		});
@@ -145,7 +145,7 @@ public class CalendarActivity extends BaseActivity {
 		} else {
 			statusView.setVisibility(View.VISIBLE);
 			buttonBar.setVisibility(View.VISIBLE);
-			dayCalBar.setVisibility(View.GONE);
+			dayCalBar.setVisibility(View.VISIBLE);
 			DatabaseHelper db = new DatabaseHelper(mContext);
 
 			// A status outside the listed cases matches no branch and leaves the text and buttons

@@ -124,7 +124,8 @@ public class MyPregnancyCalculatorActivity extends ScrollableTabActivity {
 					}
 					break;
 				default:
-					throw new NoSuchElementException("implement missing checkAlert method");
+					// TypeScreen names no screen of the calculator: nothing to show, as on the dashboard.
+					break;
 				}
 			}
 		}

@@ -144,9 +144,8 @@ public class AppointmentAdapter extends ArrayAdapter<Appointment> {
 						public void onClick(DialogInterface dialog, int item) {
 							// Here item is the clicked index, not the appointment.
 							String str = array.get(item);
-							// Takes everything from the first space to the end, keeping the space.
-							// Every entry must contain a space, or substring fails on index -1.
-							String content = str.substring(str.indexOf(" "), str.length());
+							// Takes everything after the first space, the end of the label.
+							String content = str.substring(str.indexOf(" ") + 1, str.length());
 							// Call is tested before message and email is the fallback. An entry
 							// whose text contains the call label anywhere is dialled.
 							if (str.contains(mContext.getResources().getString(R.string.call))) {

@@ -12,7 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
-import android.support.v7.internal.widget.LinearLayoutICS;
+import android.support.v7.widget.LinearLayoutCompat;
 import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -84,10 +84,10 @@ public class MedicationDetailFragment extends Fragment implements LoaderManager.
     NoDefaultSpinner mFrequencyValue;
 
     @InjectView(R.id.date_layout)
-    LinearLayoutICS mDateLayout;
+    LinearLayoutCompat mDateLayout;
 
     @InjectView(R.id.time_layout)
-    LinearLayoutICS mTimeLayout;
+    LinearLayoutCompat mTimeLayout;
     @InjectView(R.id.time_list_layout)
     LinearLayout mTimeList;
 

@@ -7,21 +7,18 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.welvavo.android.womenhealthdiary.R;
 
 /**
- * Holds the pages Calculator | History | Settings of a calorie screen as child fragments, so each
- * page reaches this container through getParentFragment().
+ * Pages Calculator | History | Settings of a calorie screen as child fragments, so each page
+ * reaches this container through getParentFragment(). History sits next to both others, so it
+ * stays alive while they show and refresh() can reload it at once.
  */
 public abstract class CalPagesFragment extends Fragment {
     public static final int PAGE_CALCULATOR = 0;
     public static final int PAGE_HISTORY = 1;
-    public static final int PAGE_SETTINGS = 2;
 
-    private ViewPager mPager;
-    private final Button[] mTabs = new Button[3];
     private Fragment mHistory;
 
     protected abstract Fragment createPage(int position);
@@ -31,19 +28,12 @@ public abstract class CalPagesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.wcw_fragment_cal_pages, container, false);
-        mPager = (ViewPager) v.findViewById(R.id.pager);
-        // All three pages stay alive, so a saved record must be pushed to the history page.
-        mPager.setOffscreenPageLimit(2);
-        mPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+        View v = inflater.inflate(R.layout.wcw_fragment_pager, container, false);
+        ViewPager pager = (ViewPager) v.findViewById(R.id.viewpager);
+        pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return createPage(position);
-            }
-
-            @Override
-            public int getCount() {
-                return mTabs.length;
             }
 
             @Override
@@ -54,39 +44,30 @@ public abstract class CalPagesFragment extends Fragment {
                 }
                 return page;
             }
-        });
 
-        int[] ids = {R.id.tabCalculator, R.id.tabHistory, R.id.tabSettings};
-        for (int i = 0; i < mTabs.length; i++) {
-            final int page = i;
-            mTabs[i] = (Button) v.findViewById(ids[i]);
-            mTabs[i].setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    mPager.setCurrentItem(page);
-                }
-            });
-        }
-        mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int position) {
-                selectTab(position);
+            public CharSequence getPageTitle(int position) {
+                switch (position) {
+                    case PAGE_CALCULATOR:
+                        return getString(R.string.wcw_calculator);
+                    case PAGE_HISTORY:
+                        return getString(R.string.history);
+                    default:
+                        return getString(R.string.settings);
+                }
+            }
+
+            @Override
+            public int getCount() {
+                return 3;
             }
         });
-        selectTab(mPager.getCurrentItem());
         return v;
     }
 
-    private void selectTab(int position) {
-        for (int i = 0; i < mTabs.length; i++) {
-            mTabs[i].setSelected(i == position);
-        }
-    }
-
     /**
-     * Called by the calculator after a save and by the settings page after clearing, so the
-     * history page shows the change at once. A history page without its view yet reloads itself
-     * in onResume.
+     * Called by the calculator after a save and by the settings page after clearing. A history
+     * page without its view yet reloads itself in onResume.
      */
     public void refresh() {
         if (mHistory != null && mHistory.getView() != null) {
