@@ -77,6 +77,10 @@ public class OldBmiJobsTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
 	static void type(Activity screen, String... values) {
 		int[] ids = { R.id.editText1, R.id.editText2, R.id.editText3 };
 		for (int i = 0; i < values.length; i++)

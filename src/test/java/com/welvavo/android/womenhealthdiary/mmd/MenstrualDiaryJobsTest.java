@@ -44,14 +44,14 @@ public class MenstrualDiaryJobsTest {
 		Ui.setUp();
 	}
 
-	static Calendar day(int offset) {
+	public static Calendar day(int offset) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, offset);
 		return c;
 	}
 
 	/** Records a period of `length` days starting `offset` days from today. */
-	static void period(int offset, int length) {
+	public static void period(int offset, int length) {
 		DatabaseHelper db = new DatabaseHelper(Ui.app());
 		for (int i = 0; i < length; i++)
 			db.insertStatus(Constants.STATUS_LIGHT, day(offset + i), "peroid");

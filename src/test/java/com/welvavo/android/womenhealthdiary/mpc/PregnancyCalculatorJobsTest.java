@@ -66,6 +66,10 @@ public class PregnancyCalculatorJobsTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
 	static void pickDate(Activity screen, int button, Calendar date) {
 		Ui.click(screen, button);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
