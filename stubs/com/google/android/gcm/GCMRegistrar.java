@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * No GCM server is reachable here, so register() makes a registration id itself, keeps it, and
- * hands it to the app's GCM service (the service declared for the REGISTRATION intent) as GCM
+ * No GCM server is reachable here, so register() makes a registration id itself and hands it to
+ * the app's GCM service (the service declared for the REGISTRATION intent) as GCM
  * would. The ids and the "registered on server" flag live in the same preferences as with GCM.
  */
 public final class GCMRegistrar {
@@ -58,14 +58,13 @@ public final class GCMRegistrar {
 	}
 
 	/**
-	 * Registers for the given sender ids: keeps a new registration id and delivers it to the app's
-	 * GCM service (its onRegistered).
+	 * Registers for the given sender ids: makes a new registration id and delivers it to the app's
+	 * GCM service, which keeps it and calls onRegistered, as with GCM.
 	 */
 	public static void register(Context context, String... senderIds) {
 		if (senderIds == null || senderIds.length == 0)
 			throw new IllegalArgumentException("No senderIds");
 		String regId = "local-" + UUID.randomUUID();
-		prefs(context).edit().putString(PROPERTY_REG_ID, regId).commit();
 		Intent intent = new Intent(GCMConstants.INTENT_FROM_GCM_REGISTRATION_CALLBACK);
 		intent.putExtra(GCMConstants.EXTRA_REGISTRATION_ID, regId);
 		deliver(context, intent);

@@ -10,12 +10,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.welvavo.android.womenhealthdiary.AgmoPushReceiver;
 import com.welvavo.android.womenhealthdiary.DashboardActivity2;
-import com.welvavo.android.womenhealthdiary.PasscodeDialog;
 import com.welvavo.android.womenhealthdiary.R;
 import com.welvavo.android.womenhealthdiary.SplashScreenActivity;
 
@@ -35,7 +35,8 @@ public class PushMessageTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		PasscodeDialog.setInstalled(app); // no first-run passcode offer over the alert
+		// no first-run passcode offer over the alert
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("Installed", "Installed").commit();
 	}
 
 	private static Intent push(String type, String content) {
@@ -72,6 +73,7 @@ public class PushMessageTest {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Screening week", shadowOf(alert).getMessage().toString());
 		alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent view = shadowOf(dashboard).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://health.example/week", view.getDataString());

@@ -20,7 +20,7 @@ public class SocialUtil {
 	}
 
 	public static void onFeedback(Activity activity, String email, int subjectResId) {
-		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null));
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email));
 		intent.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
 		intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(subjectResId));
 		activity.startActivity(Intent.createChooser(intent, activity.getString(subjectResId)));

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -53,7 +52,9 @@ public class OldBmiJobsTest {
 
 	static int bmiRows() {
 		DatabaseHelper db = new DatabaseHelper(Ui.app());
-		int n = db.getBMI().getCount();
+		android.database.Cursor c = db.getBMI();
+		int n = c.getCount();
+		c.close();
 		db.close();
 		return n;
 	}
@@ -154,7 +155,7 @@ public class OldBmiJobsTest {
 		Ui.click(history, R.id.tableGraphBtn);
 
 		Ui.tapRow(list, 0);
-		PopupWindow actions = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow actions = shadowOf(Ui.app()).getLatestPopupWindow();
 		Ui.click(((ViewGroup) actions.getContentView()).getChildAt(0));
 		Ui.confirm();
 		assertEquals(1, list.getAdapter().getCount());

@@ -158,16 +158,17 @@ class HS {
 		return n;
 	}
 
-	static ShadowAlarmManager alarms() {
-		return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+	/** The alarms set through this context (under Robolectric each context has an AlarmManager of its own). */
+	static ShadowAlarmManager alarms(Context armedBy) {
+		return shadowOf((AlarmManager) armedBy.getSystemService(Context.ALARM_SERVICE));
 	}
 
-	/** Trigger time of the hs alarm with this request code, or -1 when none is set. */
-	static long alarmAt(int code) {
-		for (ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms()) {
+	/** Trigger time, to the second, of the hs alarm with this request code, or -1 when none is set. */
+	static long alarmAt(Context armedBy, int code) {
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms(armedBy).getScheduledAlarms()) {
 			Intent i = shadowOf(a.operation).getSavedIntent();
 			if (AlarmReceiver.class.getName().equals(i.getComponent().getClassName()) && i.getIntExtra("requestCode", 0) == code)
-				return a.triggerAtTime;
+				return a.triggerAtTime / 1000 * 1000;
 		}
 		return -1;
 	}

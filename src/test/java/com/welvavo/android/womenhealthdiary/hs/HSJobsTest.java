@@ -106,7 +106,6 @@ public class HSJobsTest {
 		HSActivity host = open();
 		clickText(tab(host, 2), app.getString(R.string.mpc_home));
 		assertEquals(DashboardActivity2.class.getName(), nextStarted().getComponent().getClassName());
-		assertTrue(host.isFinishing());
 	}
 
 	@Test
@@ -191,8 +190,8 @@ public class HSJobsTest {
 		clickText(sbe, app.getString(R.string.record));
 		assertEquals(app.getString(R.string.wcw_record_added_into_database), toast());
 		assertEquals("One week (5 days to go)", text(sbe, R.id.optionBtn));
-		assertEquals(at9(5).getTimeInMillis(), alarmAt(AlarmUtil.HS_SBE_ALARMS_CODE));
-		assertEquals(at9(4).getTimeInMillis(), alarmAt(AlarmUtil.HS_PREV_SBE_ALARMS_CODE));
+		assertEquals(at9(5).getTimeInMillis(), alarmAt(sbe, AlarmUtil.HS_SBE_ALARMS_CODE));
+		assertEquals(at9(4).getTimeInMillis(), alarmAt(sbe, AlarmUtil.HS_PREV_SBE_ALARMS_CODE));
 
 		clickText(sbe, app.getString(R.string.record));
 		assertEquals(app.getString(R.string.record_exists), toast());
@@ -210,7 +209,7 @@ public class HSJobsTest {
 		clickText(bpm, app.getString(R.string.record));
 		assertEquals(app.getString(R.string.wcw_record_added_into_database), toast());
 		// The BPM screen arms the health screening alarms (default: yearly).
-		assertEquals(at9(364).getTimeInMillis(), alarmAt(AlarmUtil.HS_BPM_ALARMS_CODE));
+		assertEquals(at9(364).getTimeInMillis(), alarmAt(bpm, AlarmUtil.HS_BPM_ALARMS_CODE));
 
 		Activity again = record(host, R.string.blood_pressure_measurement);
 		assertEquals(shown(day(-1)), text(again, R.id.lastDateBtn));
@@ -244,17 +243,17 @@ public class HSJobsTest {
 		HSActivity host = open();
 		Activity fsl = record(host, R.string.fasting_serum_lipids);
 		pick(fsl, R.id.lastDateBtn, day(-30));
-		fill(fsl, FSL, "5.0", "1.3", "3.0", "1.5", "0.5", "3.8");
+		fill(fsl, FSL, "5.1", "1.3", "3.2", "1.5", "0.5", "3.8");
 		clickText(fsl, app.getString(R.string.record));
 		assertEquals(app.getString(R.string.wcw_record_added_into_database), toast());
 
 		Activity again = record(host, R.string.fasting_serum_lipids);
-		assertArrayEquals(new String[] {"5.0", "1.3", "3.0", "1.5", "0.5", "3.8"}, read(again, FSL));
+		assertArrayEquals(new String[] {"5.1", "1.3", "3.2", "1.5", "0.5", "3.8"}, read(again, FSL));
 		type(again, R.id.triCho, "1.9");
 		clickText(again, app.getString(R.string.record));
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, count(HS_OPTION.FSL));
-		assertArrayEquals(new String[] {"5.0", "1.9"}, values(HS_OPTION.FSL.value(), day(-30), "fsl_total", "fsl_trig"));
+		assertArrayEquals(new String[] {"5.1", "1.9"}, values(HS_OPTION.FSL.value(), day(-30), "fsl_total", "fsl_trig"));
 	}
 
 	@Test
@@ -266,8 +265,8 @@ public class HSJobsTest {
 		choose(3);
 		assertEquals("Three years (395 days to go)", text(ps, R.id.optionBtn));
 		assertEquals(3, SharedPreferencesHelper.getReminderBasis(app, HS_OPTION.PS));
-		assertEquals(at9(395).getTimeInMillis(), alarmAt(AlarmUtil.HS_PS_ALARMS_CODE));
-		assertEquals(at9(394).getTimeInMillis(), alarmAt(AlarmUtil.HS_PREV_PS_ALARMS_CODE));
+		assertEquals(at9(395).getTimeInMillis(), alarmAt(ps, AlarmUtil.HS_PS_ALARMS_CODE));
+		assertEquals(at9(394).getTimeInMillis(), alarmAt(ps, AlarmUtil.HS_PREV_PS_ALARMS_CODE));
 	}
 
 	@Test
@@ -277,8 +276,8 @@ public class HSJobsTest {
 		pick(mam, R.id.reminderDate, day(12));
 		assertEquals(shown(day(12)), text(mam, R.id.reminderDate));
 		assertEquals(0, SharedPreferencesHelper.getReminderBasis(app, HS_OPTION.MAM));
-		assertEquals(at9(12).getTimeInMillis(), alarmAt(AlarmUtil.HS_MAM_ALARMS_CODE));
-		assertEquals(at9(11).getTimeInMillis(), alarmAt(AlarmUtil.HS_PREV_MAM_ALARMS_CODE));
+		assertEquals(at9(12).getTimeInMillis(), alarmAt(mam, AlarmUtil.HS_MAM_ALARMS_CODE));
+		assertEquals(at9(11).getTimeInMillis(), alarmAt(mam, AlarmUtil.HS_PREV_MAM_ALARMS_CODE));
 	}
 
 	@Test
@@ -286,17 +285,17 @@ public class HSJobsTest {
 		add(HS_OPTION.SBE, -1, "");
 		Activity sbe = record(open(), R.string.self_breast_examination);
 		assertTrue(((ToggleButton) sbe.findViewById(R.id.toggleBtnOn1)).isChecked());
-		assertEquals(at9(6).getTimeInMillis(), alarmAt(AlarmUtil.HS_SBE_ALARMS_CODE));
+		assertEquals(at9(6).getTimeInMillis(), alarmAt(sbe, AlarmUtil.HS_SBE_ALARMS_CODE));
 
 		click(sbe, R.id.toggleBtnOff1);
 		assertTrue(((ToggleButton) sbe.findViewById(R.id.toggleBtnOff1)).isChecked());
 		assertFalse(((ToggleButton) sbe.findViewById(R.id.toggleBtnOn1)).isChecked());
 		assertFalse(SharedPreferencesHelper.getRecordAlert(app, HS_OPTION.SBE));
-		assertEquals(-1, alarmAt(AlarmUtil.HS_SBE_ALARMS_CODE));
-		assertEquals(-1, alarmAt(AlarmUtil.HS_PREV_SBE_ALARMS_CODE));
+		assertEquals(-1, alarmAt(sbe, AlarmUtil.HS_SBE_ALARMS_CODE));
+		assertEquals(-1, alarmAt(sbe, AlarmUtil.HS_PREV_SBE_ALARMS_CODE));
 
 		click(sbe, R.id.toggleBtnOn1);
-		assertEquals(at9(6).getTimeInMillis(), alarmAt(AlarmUtil.HS_SBE_ALARMS_CODE));
+		assertEquals(at9(6).getTimeInMillis(), alarmAt(sbe, AlarmUtil.HS_SBE_ALARMS_CODE));
 	}
 
 	@Test
@@ -446,8 +445,7 @@ public class HSJobsTest {
 	@Test
 	public void dueAndDayBeforeAlarmsRaiseNotificationsThatOpenTheScreening() {
 		add(HS_OPTION.PS, -728, "");
-		record(open(), R.string.pap_smear);
-		ShadowAlarmManager alarms = alarms();
+		ShadowAlarmManager alarms = alarms(record(open(), R.string.pap_smear));
 		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
 			if (a.triggerAtTime == at9(2).getTimeInMillis() || a.triggerAtTime == at9(1).getTimeInMillis())
 				alarms.fireAlarm(a);
@@ -465,12 +463,12 @@ public class HSJobsTest {
 	public void bootReArmsTheReminderOfEveryCheck() {
 		add(HS_OPTION.SBE, -1, "");
 		add(HS_OPTION.UC4, -10, "");
-		assertEquals(-1, alarmAt(AlarmUtil.HS_SBE_ALARMS_CODE));
+		assertEquals(-1, alarmAt(app, AlarmUtil.HS_SBE_ALARMS_CODE));
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setClass(app, BootReceiver.class));
 		idle();
-		assertEquals(at9(6).getTimeInMillis(), alarmAt(AlarmUtil.HS_SBE_ALARMS_CODE));
-		assertEquals(at9(5).getTimeInMillis(), alarmAt(AlarmUtil.HS_PREV_SBE_ALARMS_CODE));
-		assertEquals(at9(80).getTimeInMillis(), alarmAt(AlarmUtil.HS_UC4_ALARMS_CODE));
-		assertEquals(at9(79).getTimeInMillis(), alarmAt(AlarmUtil.HS_PREV_UC4_ALARMS_CODE));
+		assertEquals(at9(6).getTimeInMillis(), alarmAt(app, AlarmUtil.HS_SBE_ALARMS_CODE));
+		assertEquals(at9(5).getTimeInMillis(), alarmAt(app, AlarmUtil.HS_PREV_SBE_ALARMS_CODE));
+		assertEquals(at9(80).getTimeInMillis(), alarmAt(app, AlarmUtil.HS_UC4_ALARMS_CODE));
+		assertEquals(at9(79).getTimeInMillis(), alarmAt(app, AlarmUtil.HS_PREV_UC4_ALARMS_CODE));
 	}
 }

@@ -35,9 +35,11 @@ public class HSRulesTest {
 		SharedPreferencesHelper.setReminder(app, HS_OPTION.PS, AlarmUtil.HS_PS_REMINDER_OPTION.FIVE_YEARS.value(), 0);
 		add(HS_OPTION.MAM, -10, "");
 		SharedPreferencesHelper.setReminder(app, HS_OPTION.MAM, 0, day(20).getTimeInMillis());
-		add(HS_OPTION.FSL, -5, "");
 		SharedPreferencesHelper.setReminder(app, HS_OPTION.FSL, 0, 0);
-		add(HS_OPTION.SLE, -5, "");
+		DatabaseHelper db = new DatabaseHelper(app);
+		db.addFSLRecord(HS_OPTION.FSL.value(), day(-5), "", "", "", "", "", "");
+		db.addSLERecord(HS_OPTION.SLE.value(), day(-5), "", "", "", "", "");
+		db.close();
 		SharedPreferencesHelper.setReminder(app, HS_OPTION.SLE, 99, 0);
 		add(HS_OPTION.UC1, -5, "");
 		SharedPreferencesHelper.setReminder(app, HS_OPTION.UC4, 0, day(9).getTimeInMillis());
@@ -65,10 +67,11 @@ public class HSRulesTest {
 			clickText(sbe, app.getString(R.string.record));
 			assertEquals(labels[i], text(sbe, R.id.optionBtn));
 		}
+		assertEquals(at9(1).getTimeInMillis(), alarmAt(sbe, AlarmUtil.HS_SBE_ALARMS_CODE));
 		// An exact date in the past replaces the interval and arms nothing.
 		pick(sbe, R.id.reminderDate, day(-1));
 		assertEquals(app.getString(R.string.select_interval), text(sbe, R.id.optionBtn));
-		assertEquals(-1, alarmAt(AlarmUtil.HS_SBE_ALARMS_CODE));
+		assertEquals(-1, alarmAt(sbe, AlarmUtil.HS_SBE_ALARMS_CODE));
 	}
 
 	@Test

@@ -222,7 +222,9 @@ public class PregnancyCalculatorJobsTest {
 		Ui.clickText(settings, "Clear notes");
 		Ui.confirm();
 		db = new DatabaseHelper(Ui.app());
-		assertEquals(0, db.getNotes().getCount());
+		android.database.Cursor c = db.getNotes();
+		assertEquals(0, c.getCount());
+		c.close();
 		db.close();
 	}
 }

@@ -136,13 +136,17 @@ public class WCWHubTest {
 		ActivityController<DayCalendarPageActivity> day = Robolectric.buildActivity(DayCalendarPageActivity.class, add).setup();
 		idle();
 		DayCalendarPageActivity pager = day.get();
+		View pagerView = pager.getWindow().getDecorView();
 		ViewPager vp = (ViewPager) pager.findViewById(R.id.viewpager);
 		String today = TimeUtil.getDateString(Calendar.getInstance().getTime());
 		// today sits on the right page: no later day
 		assertEquals(2, vp.getCurrentItem());
-		assertEquals(today, text(pager, R.id.nowText));
+		assertEquals(today, text(pagerView, R.id.nowText));
 		assertEquals(View.INVISIBLE, pager.findViewById(R.id.nextBtn).getVisibility());
-		View page = vp.getChildAt(2);
+		View page = null;
+		for (int i = 0; i < vp.getChildCount(); i++) {
+			page = today.equals(text(vp.getChildAt(i), R.id.date)) ? vp.getChildAt(i) : page;
+		}
 		((EditText) page.findViewById(R.id.notes)).setText("walked 5 km");
 		page.findViewById(R.id.saveBtn).performClick();
 		idle();
@@ -152,11 +156,11 @@ public class WCWHubTest {
 		settle(vp);
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DAY_OF_YEAR, -1);
-		assertEquals(TimeUtil.getDateString(yesterday.getTime()), text(pager, R.id.nowText));
+		assertEquals(TimeUtil.getDateString(yesterday.getTime()), text(pagerView, R.id.nowText));
 		pager.findViewById(R.id.nextBtn).performClick();
 		settle(vp);
-		assertEquals(today, text(pager, R.id.nowText));
-		assertEquals("", text(pager, R.id.nextText));
+		assertEquals(today, text(pagerView, R.id.nowText));
+		assertEquals("", text(pagerView, R.id.nextText));
 
 		notes.pause().resume();
 		idle();
@@ -207,6 +211,15 @@ public class WCWHubTest {
 				"16.6", ctx.getString(R.string.wcw_underweight), "Gain 5.18 kg", "Gain 11.42 lb" }) {
 			assertTrue(value + " in " + content, content.contains(value));
 		}
+
+		com.welvavo.android.womenhealthdiary.wcw.note.DatabaseHelper notes = new com.welvavo.android.womenhealthdiary.wcw.note.DatabaseHelper(ctx);
+		notes.insertNote("swam 1 km", Calendar.getInstance());
+		notes.close();
+		settings.findViewById(R.id.printNotes).performClick();
+		idle();
+		reader = new PdfReader(shadowOf(settings).getNextStartedActivity().getData().getPath());
+		assertTrue(PdfTextExtractor.getTextFromPage(reader, 1).contains("swam 1 km"));
+		reader.close();
 	}
 
 	@Test

@@ -117,7 +117,8 @@ public class HAJobsTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-		assertEquals("mailto:tan@clinic.example", mail.getDataString());
+		assertEquals("mailto", mail.getScheme());
+		assertEquals("tan@clinic.example", mail.getData().getSchemeSpecificPart());
 
 		// No phone and no e-mail: a toast instead of the menu
 		row(summary, R.id.listView, 1).findViewById(R.id.contactBtn).performClick();
@@ -205,6 +206,14 @@ public class HAJobsTest {
 		assertEquals(1, alarms(app, 101).size());
 		assertEquals(1, alarms(app, 121).size());
 
+		// A newly recorded visit moves the reminder on
+		click(detail, R.id.lastDateBtn);
+		pickDate(day(-1));
+		clickText(detail, app.getString(R.string.record));
+		at = day(6);
+		at.set(Calendar.HOUR_OF_DAY, 9);
+		assertEquals(List.of(at.getTimeInMillis()), alarms(app, 101));
+
 		click(detail, R.id.toggleBtnOff1);
 		assertTrue(alarms(app, 101).isEmpty());
 		assertTrue(alarms(app, 121).isEmpty());
@@ -215,6 +224,10 @@ public class HAJobsTest {
 		visit(app, DISCIPLE.MEDICAL, day(-20));
 		visit(app, DISCIPLE.GYNE, day(-10));
 		visit(app, DISCIPLE.MEDICAL, day(-5));
+		DatabaseHelper db = new DatabaseHelper(app);
+		db.addRecord("periodic_type_basis", HAUtils.PERIODIC_TYPE.ONE_MONTH.value(), DISCIPLE.MEDICAL);
+		db.addRecord("remind", 1, DISCIPLE.MEDICAL);
+		db.close();
 
 		Activity history = tab(openCell(7, HAActivity.class), 2);
 		assertEquals(3, ((ListView) history.findViewById(R.id.listView)).getAdapter().getCount());
@@ -230,6 +243,10 @@ public class HAJobsTest {
 		assertEquals(2, ((ListView) history.findViewById(R.id.listView)).getAdapter().getCount());
 		assertEquals(DISCIPLE.GYNE.toString(), text(row(history, R.id.listView, 0), R.id.itemType));
 		assertEquals(Utils.getNameDateString(day(-20)), text(row(history, R.id.listView, 1), R.id.itemDate));
+		// The reminder follows the visit now latest
+		Calendar at = day(10);
+		at.set(Calendar.HOUR_OF_DAY, 9);
+		assertEquals(List.of(at.getTimeInMillis()), alarms(app, 100));
 	}
 
 	@Test

@@ -100,8 +100,10 @@ public class PersonalNotesFragment extends ListFragment implements LoaderManager
 
         if (item.getItemId() == R.id.action_add) {
             Intent intent = new Intent(getActivity(), DayCalendarPageActivity.class);
-            // A note added from the menu defaults to the current moment.
-            intent.putExtra("date", Calendar.getInstance().getTimeInMillis());
+            // A note added from the menu is today's: notes are matched by the day's midnight.
+            Calendar today = Calendar.getInstance();
+            Util.dateOnly(today);
+            intent.putExtra("date", today.getTimeInMillis());
             startActivity(intent);
         } else {
             consumed = super.onOptionsItemSelected(item);

@@ -148,6 +148,8 @@ public class AlarmSchedulerService extends IntentService {
      * Calendar) and recurses. summaryList must not be empty, because get(0) seeds the selection.
      */
     private Pair<Long, Date> getNextAlarmTime(Calendar now, List<Long> summaryList) {
+        // A year ahead the search stops: frequencies without a rule below never give a time.
+        if (now.getTimeInMillis() > System.currentTimeMillis() + 366L * 24 * 60 * 60 * 1000) return null;
         SummaryTimeSelection builder = new SummaryTimeSelection();
         // The chained or() terms select time rows belonging to any of the listed summaries.
         builder.summaryId(summaryList.get(0));
@@ -205,7 +207,7 @@ public class AlarmSchedulerService extends IntentService {
                         Calendar startDate = (Calendar) now.clone();
                         startDate.setTime(cursor.getStartDate());
                         startDate.set(Calendar.MONTH, now.get(Calendar.MONTH));
-                        if (now.get(Calendar.DAY_OF_WEEK) == startDate.get(Calendar.DAY_OF_WEEK)) {
+                        if (now.get(Calendar.DAY_OF_MONTH) == startDate.get(Calendar.DAY_OF_MONTH)) {
                             reminderTime.set(Calendar.YEAR, now.get(Calendar.YEAR));
                             reminderTime.set(Calendar.MONTH, now.get(Calendar.MONTH));
                             reminderTime.set(Calendar.DATE, now.get(Calendar.DATE));
@@ -216,7 +218,7 @@ public class AlarmSchedulerService extends IntentService {
                     case MONTH_3_ONCE: {
                         Calendar startDate = (Calendar) now.clone();
                         startDate.setTime(cursor.getStartDate());
-                        if (startDate.get(Calendar.MONTH) % 2 == now.get(Calendar.MONTH) % 2) {
+                        if (startDate.get(Calendar.MONTH) % 3 == now.get(Calendar.MONTH) % 3 && startDate.get(Calendar.DATE) == now.get(Calendar.DATE)) {
                             reminderTime.set(Calendar.YEAR, now.get(Calendar.YEAR));
                             reminderTime.set(Calendar.MONTH, now.get(Calendar.MONTH));
                             reminderTime.set(Calendar.DATE, now.get(Calendar.DATE));
@@ -224,10 +226,12 @@ public class AlarmSchedulerService extends IntentService {
                         }
                         break;
                     }
-                    // Adds this year's and next year's date of the reminder, so a candidate
+                    // Adds this year's and next year's date of the start date, so a candidate
                     // remains even after this year's date has passed.
                     case YEAR_ONCE: {
-                        reminderTime.set(Calendar.YEAR, now.get(Calendar.YEAR));
+                        Calendar startDate = (Calendar) now.clone();
+                        startDate.setTime(cursor.getStartDate());
+                        reminderTime.set(now.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE));
                         nextReminders.add(new Pair<Long, Date>(cursor.getSummaryId(), reminderTime.getTime()));
                         reminderTime.set(Calendar.YEAR, now.get(Calendar.YEAR) + 1);
                         nextReminders.add(new Pair<Long, Date>(cursor.getSummaryId(), reminderTime.getTime()));
@@ -264,10 +268,7 @@ public class AlarmSchedulerService extends IntentService {
 
     private void setAlarmManager(long summaryId, Date reminder) {
         Intent intent = new Intent(this, AlarmReceiver.class);
-        // The data Uri tells AlarmReceiver which summary fired. PendingIntents whose data differ
-        // are distinct, so each summary id gets its own alarm entry.
-        Uri uri = Uri.withAppendedPath(SummaryColumns.CONTENT_URI, String.valueOf(summaryId));
-        intent.setData(uri);
+        // No data Uri: the one pending alarm must match the intent cancelAlarm builds.
         PendingIntent pendingIntent1 = PendingIntent.getBroadcast(this, 0, intent, 0);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // RTC_WAKEUP takes wall-clock millis and wakes the device when the alarm fires.

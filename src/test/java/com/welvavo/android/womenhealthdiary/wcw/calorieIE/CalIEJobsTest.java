@@ -1,6 +1,5 @@
 package com.welvavo.android.womenhealthdiary.wcw.calorieIE;
 
-import static com.welvavo.android.womenhealthdiary.wcw.calorierequirement.CalDrive.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +18,9 @@ import com.welvavo.android.womenhealthdiary.wcw.AlarmUtil;
 import com.welvavo.android.womenhealthdiary.wcw.SharedPreferencesHelper;
 import com.welvavo.android.womenhealthdiary.wcw.TimeUtil;
 import com.welvavo.android.womenhealthdiary.wcw.WCWMainActivity;
+import com.welvavo.android.womenhealthdiary.wcw.calorierequirement.CalDrive;
 import com.welvavo.android.womenhealthdiary.wcw.calorierequirement.DatabaseHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +33,7 @@ import java.util.Calendar;
 
 /** Calorie intake and expenditure (dashboard cell 3): one test a job, each from the dashboard. */
 @RunWith(RobolectricTestRunner.class)
-public class CalIEJobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        resetDatabases();
-    }
+public class CalIEJobsTest extends CalDrive {
 
     static Calendar daysAgo(int days) {
         Calendar c = Calendar.getInstance();
@@ -125,7 +119,7 @@ public class CalIEJobsTest {
         calculated(a, "2500", "500");
         click(calc, R.id.recordBtn);
         assertEquals("Record added into database", ShadowToast.getTextOfLatestToast());
-        CalorieIntakeRecord saved = new IntakeDatabaseHelper(app()).getLatest();
+        CalorieIntakeRecord saved = IntakeDatabaseHelper.getInstance(app()).getLatest();
         assertEquals(yesterday.get(Calendar.DAY_OF_YEAR), saved.date.get(Calendar.DAY_OF_YEAR));
         assertEquals(1800, saved.calorie, 1e-9);
         assertEquals(2000, saved.total_calorie, 1e-9);
@@ -138,7 +132,7 @@ public class CalIEJobsTest {
         assertEquals("Date already exists",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, new IntakeDatabaseHelper(app()).getArray().size());
+        assertEquals(1, IntakeDatabaseHelper.getInstance(app()).getArray().size());
     }
 
     @Test
@@ -158,7 +152,7 @@ public class CalIEJobsTest {
         longPress(list, 0);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, list.getCount());
-        assertEquals(200, new IntakeDatabaseHelper(app()).getLatest().balance, 0);
+        assertEquals(200, IntakeDatabaseHelper.getInstance(app()).getLatest().balance, 0);
     }
 
     /** Hour and minute the alarm rings at, e.g. 2030. */
@@ -198,7 +192,7 @@ public class CalIEJobsTest {
 
         click(settings, R.id.clearHistoryBtn);
         press(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(new IntakeDatabaseHelper(app()).containRecord());
+        assertFalse(IntakeDatabaseHelper.getInstance(app()).containRecord());
         assertEquals(0, list(page(a, 1)).getCount());
     }
 }

@@ -1,6 +1,5 @@
 package com.welvavo.android.womenhealthdiary.wcw.calorierequirement;
 
-import static com.welvavo.android.womenhealthdiary.wcw.calorierequirement.CalDrive.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import com.welvavo.android.womenhealthdiary.wcw.SharedPreferencesHelper;
 import com.welvavo.android.womenhealthdiary.wcw.TimeUtil;
 import com.welvavo.android.womenhealthdiary.wcw.WCWMainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +28,7 @@ import java.util.Calendar;
 
 /** Daily calorie requirement (dashboard cell 2): one test a job, each from the dashboard. */
 @RunWith(RobolectricTestRunner.class)
-public class CalReqJobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        resetDatabases();
-    }
+public class CalReqJobsTest extends CalDrive {
 
     static Calendar daysAgo(int days) {
         Calendar c = Calendar.getInstance();
@@ -108,7 +101,7 @@ public class CalReqJobsTest {
         calculated(a);
         click(calc, R.id.recordBtn);
         assertEquals("Record added into database", ShadowToast.getTextOfLatestToast());
-        CalorieRecord saved = new DatabaseHelper(app()).getLatest2();
+        CalorieRecord saved = DatabaseHelper.getInstance(app()).getLatest2();
         assertEquals(yesterday.get(Calendar.DAY_OF_YEAR), saved.date.get(Calendar.DAY_OF_YEAR));
         assertEquals(1584.3, saved.calorie, 1e-6);
         assertEquals(1584.3, saved.desireCalorie, 1e-6);
@@ -125,7 +118,7 @@ public class CalReqJobsTest {
         assertEquals("Date already exists",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, new DatabaseHelper(app()).getArray().size());
+        assertEquals(1, DatabaseHelper.getInstance(app()).getArray().size());
     }
 
     @Test
@@ -145,7 +138,7 @@ public class CalReqJobsTest {
         longPress(list, 0);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, list.getCount());
-        assertEquals(2000, new DatabaseHelper(app()).getLatest().calorie, 0);
+        assertEquals(2000, DatabaseHelper.getInstance(app()).getLatest().calorie, 0);
     }
 
     @Test
@@ -161,7 +154,7 @@ public class CalReqJobsTest {
         assertEquals(1, SharedPreferencesHelper.getCalReqReminder(app()));
         ShadowAlarmManager.ScheduledAlarm due = alarm(AlarmUtil.CAL_REQ_ALARMS_CODE);
         Calendar expected = Calendar.getInstance();
-        expected.setTimeInMillis(new DatabaseHelper(app()).getLatestRecord());
+        expected.setTimeInMillis(DatabaseHelper.getInstance(app()).getLatestRecord());
         expected.add(Calendar.DAY_OF_MONTH, 30);
         assertEquals(expected.getTimeInMillis(), due.triggerAtTime);
         Notification n = fire(due, AlarmUtil.CAL_REQ_ALARMS_CODE);
@@ -175,7 +168,7 @@ public class CalReqJobsTest {
 
         click(settings, R.id.clearHistoryBtn);
         press(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(new DatabaseHelper(app()).containRecord());
+        assertFalse(DatabaseHelper.getInstance(app()).containRecord());
         assertEquals(0, list(page(a, 1)).getCount());
     }
 }

@@ -1,6 +1,5 @@
 package com.welvavo.android.womenhealthdiary.wcw.calorierequirement;
 
-import static com.welvavo.android.womenhealthdiary.wcw.calorierequirement.CalDrive.*;
 import static org.junit.Assert.*;
 
 import android.support.v4.app.Fragment;
@@ -9,7 +8,6 @@ import android.widget.Spinner;
 
 import com.welvavo.android.womenhealthdiary.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,12 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The rules the calorie requirement rests on: formula, targets, units, refused input. */
 @RunWith(RobolectricTestRunner.class)
-public class CalReqRulesTest {
-
-    @Before
-    public void setUp() throws Exception {
-        resetDatabases();
-    }
+public class CalReqRulesTest extends CalDrive {
 
     @Test
     public void mifflinStJeorTimesEachActivityLevelForBothGenders() {
@@ -61,6 +54,7 @@ public class CalReqRulesTest {
         click(calc, R.id.toggleBtnCalories);
         click(calc, R.id.toggleBtnMetric);
         assertEquals(4, target.getSelectedItemPosition());
+        ((Spinner) view(calc, R.id.gender)).setSelection(1);
         type(calc, R.id.ageText, "30");
         type(calc, R.id.editText1, "1.65");
         type(calc, R.id.editText3, "60");
