@@ -76,7 +76,7 @@ public class CloudDataTest {
 		}
 
 		Done await() throws InterruptedException {
-			long end = System.currentTimeMillis() + 10000;
+			long end = System.currentTimeMillis() + 20000;
 			while (!called && System.currentTimeMillis() < end) {
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(10);

@@ -121,7 +121,8 @@ public class HSJobsTest {
 		add(HS_OPTION.UC2, -50, "");
 		SharedPreferencesHelper.setReminder(app, HS_OPTION.UC2, 0, day(40).getTimeInMillis());
 
-		Activity s = screen(open());
+		HSActivity host = open();
+		Activity s = screen(host);
 		assertEquals(app.getString(R.string.mpc_home), text(s, R.id.title));
 		assertEquals(shown(day(-3)), text(s, R.id.sbeLast));
 		assertEquals(shown(day(4)), text(s, R.id.sbeNext));
@@ -141,6 +142,15 @@ public class HSJobsTest {
 		assertEquals("Eye test", text(s, R.id.uc2name));
 		assertEquals(shown(day(40)), text(s, R.id.uc2Next));
 		assertEquals(app.getString(R.string.user_configuration_3), text(s, R.id.uc3name));
+
+		// A newer lipid record with no values hides the older one's results.
+		db = new DatabaseHelper(app);
+		db.addFSLRecord(HS_OPTION.FSL.value(), day(-1), "", "", "", "", "", "");
+		db.close();
+		tab(host, 1);
+		assertSame(s, tab(host, 0));
+		assertEquals(shown(day(-1)), text(s, R.id.fslLast));
+		assertEquals(View.GONE, s.findViewById(R.id.fsl_resultRoot).getVisibility());
 	}
 
 	@Test

@@ -18,10 +18,19 @@ import com.welvavo.android.womenhealthdiary.DashboardActivity2;
 import com.welvavo.android.womenhealthdiary.DashboardDriver;
 import com.welvavo.android.womenhealthdiary.PasscodeDialog;
 import com.welvavo.android.womenhealthdiary.R;
+import com.welvavo.android.womenhealthdiary.md.util.Util;
 import com.welvavo.android.womenhealthdiary.provider.DbHelper;
+import com.welvavo.android.womenhealthdiary.provider.summary.AdministrationRoute;
+import com.welvavo.android.womenhealthdiary.provider.summary.Duration;
+import com.welvavo.android.womenhealthdiary.provider.summary.Frequency;
+import com.welvavo.android.womenhealthdiary.provider.summary.SummaryContentValues;
+import com.welvavo.android.womenhealthdiary.provider.summary.SummarySelection;
+import com.welvavo.android.womenhealthdiary.provider.summarytime.SummaryTimeColumns;
+import com.welvavo.android.womenhealthdiary.provider.summarytime.SummaryTimeContentValues;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 /** Drives the medication diary as a user would: dashboard cell 7, section tabs, lists, editors. */
@@ -34,6 +43,20 @@ class MD {
 		f.set(null, null);
 		DashboardDriver.inlineAsyncTasks();
 		PasscodeDialog.getInstance();
+	}
+
+	/** Fills a medication slot as its editor would, with one reminder at hour:00. */
+	static void medication(long id, String name, Frequency frequency, boolean alert, int hour) {
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.DATE, -1);
+		Util.dateOnly(start);
+		SummaryContentValues values = new SummaryContentValues().putMedicationName(name).putFrequency(frequency)
+				.putRoute(AdministrationRoute.ORALLY).putStartDate(start.getTime()).putAlert(alert)
+				.putDuration(Duration.DAY_1_TO_30).putDurationValue(10);
+		values.update(resolver(), new SummarySelection().id(id));
+		start.set(Calendar.HOUR_OF_DAY, hour);
+		resolver().insert(SummaryTimeColumns.CONTENT_URI,
+				new SummaryTimeContentValues().putSummaryId(id).putReminderTime(start.getTime()).values());
 	}
 
 	static ContentResolver resolver() {

@@ -198,10 +198,6 @@ public class BMITest {
 		XYSeries bmi = ((XYChart) bmiChart.getChart()).getDataset().getSeries()[0];
 		assertEquals(2, bmi.getItemCount());
 		assertEquals(23.3, bmi.getY(1), 0.001);
-		android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888);
-		bmiChart.getChart().draw(new android.graphics.Canvas(bm), 0, 0, 400, 300, new android.graphics.Paint());
-		java.util.List<Double> l = ((CustomTimeChart) bmiChart.getChart()).getXLabels(((CustomTimeChart) bmiChart.getChart()).getRenderer().getXAxisMin(), ((CustomTimeChart) bmiChart.getChart()).getRenderer().getXAxisMax());
-		for (double d : l) System.out.println("LABEL " + new java.util.Date((long) d));
 		GraphicalView weightChart = (GraphicalView) ((LinearLayout) history.findViewById(R.id.weightChart)).getChildAt(0);
 
 		history.findViewById(R.id.toggleBtnMetric).performClick();
