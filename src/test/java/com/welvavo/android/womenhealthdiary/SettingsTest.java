@@ -123,7 +123,7 @@ public class SettingsTest {
 	public void passcodeSettingsRemoveKeepAskingAndChange() throws Exception {
 		prefs.edit().putString("WHDPass", "1111").commit();
 		SettingsActivity s = settings();
-		System.out.println("DBG now=" + System.currentTimeMillis() + " last=" + ((WHDApplication) s.getApplication()).mLastPause + " dlg=" + (PasscodeDialog.passcodeDialog != null && PasscodeDialog.passcodeDialog.isShowing()));
+		System.out.println("DBG now=" + android.os.SystemClock.uptimeMillis() + " last=" + ((WHDApplication) s.getApplication()).mLastPause + " dlg=" + (PasscodeDialog.passcodeDialog != null && PasscodeDialog.passcodeDialog.isShowing()));
 
 		// not removed: asked again whether to change it, then stop asking
 		s.onPasswordChange(null);

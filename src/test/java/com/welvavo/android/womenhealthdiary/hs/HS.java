@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DateFormat;
@@ -40,8 +39,6 @@ class HS {
 
 	/** Taps the dashboard's health screening cell (the fifth) and starts the tab host it opens. */
 	static HSActivity open() {
-		// The app writes its preferences on AsyncTasks: run them in line.
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		DashboardActivity2 dash = Robolectric.buildActivity(DashboardActivity2.class).setup().get();
 		GridView grid = (GridView) dash.findViewById(R.id.gridView);
 		grid.getAdapter().getView(4, null, grid).findViewById(R.id.icon_img).performClick();

@@ -43,6 +43,7 @@ import java.util.Calendar;
 public class HSJobsTest {
 	final Context app = app();
 
+	/** The app writes its preferences on AsyncTasks: run them in line. */
 	@Before
 	public void inlineAsyncTasks() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class HSRulesTest {
 	final Context app = app();
 
+	/** The app writes its preferences on AsyncTasks: run them in line. */
 	@Before
 	public void inlineAsyncTasks() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
