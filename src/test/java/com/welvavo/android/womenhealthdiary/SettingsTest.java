@@ -47,7 +47,9 @@ public class SettingsTest {
 	}
 
 	private SettingsActivity settings() throws Exception {
-		return DashboardDriver.open(DashboardDriver.tapCell(DashboardDriver.start(), 11));
+		DashboardActivity2 d = DashboardDriver.start();
+		System.out.println("DBG after dash " + android.os.SystemClock.uptimeMillis() + " dlg=" + (PasscodeDialog.passcodeDialog != null && PasscodeDialog.passcodeDialog.isShowing()));
+		return DashboardDriver.open(DashboardDriver.tapCell(d, 11));
 	}
 
 	private com.welvavo.android.womenhealthdiary.wha.DatabaseHelper notes() {

@@ -28,6 +28,8 @@ import com.welvavo.android.womenhealthdiary.provider.summary.SummarySelection;
 import com.welvavo.android.womenhealthdiary.provider.summarytime.SummaryTimeColumns;
 import com.welvavo.android.womenhealthdiary.provider.summarytime.SummaryTimeContentValues;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
@@ -41,6 +43,10 @@ class MD {
 		java.lang.reflect.Field f = DbHelper.class.getDeclaredField("sInstance");
 		f.setAccessible(true);
 		f.set(null, null);
+		// ButterKnife's clicks wait for a post that a finished test may never run
+		f = DebouncingOnClickListener.class.getDeclaredField("enabled");
+		f.setAccessible(true);
+		f.set(null, true);
 		DashboardDriver.inlineAsyncTasks();
 		PasscodeDialog.getInstance();
 	}

@@ -31,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -125,7 +124,7 @@ public class MedicationDiaryJobsTest {
 	public void clearEmptiesAMedicationSlot() throws Exception {
 		MD.medication(3, "Iron", Frequency.DAY_1_TIME, true, 9);
 		RecordDetailActivity editor = editor(2, "Iron");
-		editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_clear));
+		shadowOf(editor).clickMenuItem(R.id.action_clear);
 		MD.await(() -> "Medicine 3".equals(editor.getTitle().toString()));
 
 		SummaryCursor slot = new SummarySelection().id(3).query(MD.resolver());
@@ -148,7 +147,7 @@ public class MedicationDiaryJobsTest {
 
 		RecordDetailActivity again = editor(12, "Penicillin");
 		assertEquals("Rash", text(again.getWindow().getDecorView(), R.id.allergy_desc));
-		again.onOptionsItemSelected(new RoboMenuItem(R.id.action_clear));
+		shadowOf(again).clickMenuItem(R.id.action_clear);
 		MD.await(() -> "Allergy 1".equals(again.getTitle().toString()));
 		SummaryCursor slot = new SummarySelection().id(13).query(MD.resolver());
 		slot.moveToFirst();
