@@ -49,7 +49,7 @@ public class PasscodeDialog implements View.OnClickListener{
 	
 	public void showDialog(Context ctx, boolean changePasscode, boolean enablePasscode) {
 		
-		mContext = ctx; new Throwable("DBGSHOW " + changePasscode + " " + System.currentTimeMillis()).printStackTrace(System.out);
+		mContext = ctx;
 		if(passcodeDialog == null || passcodeDialog.isShowing() == false){
 			passcodeDialog = new Dialog(mContext, R.style.SplashScreen);
 			passcodeDialog.setContentView(R.layout.activity_passcode);

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
@@ -23,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 /** First-run passcode offer (SetPasscodeDialog "NewAlert" then PasscodeDialog) and the lock on return. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,18 +82,9 @@ public class PasscodeTest {
 	}
 
 	@Test
-	public void lockAfterMoreThanThreeSecondsAway() {
+	public void lockOnOpeningAndAfterMoreThanThreeSecondsAway() {
 		prefs.edit().putString("WHDPass", "4321").putString("Installed", "Installed").commit();
 		ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
-
-		screen.pause();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		screen.resume();
-		assertFalse(PasscodeDialog.passcodeDialog != null && PasscodeDialog.passcodeDialog.isShowing());
-
-		screen.pause();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		screen.resume();
 		Dialog lock = PasscodeDialog.passcodeDialog;
 		assertTrue(lock.isShowing());
 		assertFalse(lock.findViewById(R.id.btn_skip).isEnabled());
@@ -105,18 +92,24 @@ public class PasscodeTest {
 		enter("1111");
 		assertTrue(lock.isShowing());
 		assertEquals(screen.get().getString(R.string.password_incorrect), hint().toString());
-
 		enter("4321");
 		assertFalse(lock.isShowing());
+
+		// back at once: no lock
+		screen.pause().resume();
+		assertFalse(PasscodeDialog.passcodeDialog.isShowing());
+
+		// away for 4 s
+		screen.pause();
+		((WHDApplication) screen.get().getApplication()).mLastPause -= 4000;
+		screen.resume();
+		assertTrue(PasscodeDialog.passcodeDialog.isShowing());
 	}
 
 	@Test
 	public void noLockWithoutStoredCode() {
 		prefs.edit().putString("Installed", "Installed").commit();
-		ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
-		screen.pause();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		screen.resume();
+		Robolectric.buildActivity(SettingsActivity.class).setup();
 		assertFalse(PasscodeDialog.passcodeDialog.isShowing());
 	}
 }

@@ -47,9 +47,7 @@ public class SettingsTest {
 	}
 
 	private SettingsActivity settings() throws Exception {
-		DashboardActivity2 d = DashboardDriver.start();
-		System.out.println("DBG after dash " + android.os.SystemClock.uptimeMillis() + " dlg=" + (PasscodeDialog.passcodeDialog != null && PasscodeDialog.passcodeDialog.isShowing()));
-		return DashboardDriver.open(DashboardDriver.tapCell(d, 11));
+		return DashboardDriver.open(DashboardDriver.tapCell(DashboardDriver.start(), 11));
 	}
 
 	private com.welvavo.android.womenhealthdiary.wha.DatabaseHelper notes() {
@@ -116,6 +114,12 @@ public class SettingsTest {
 		assertTrue(text, text.contains("1.65m") && text.contains("60.0kg"));
 	}
 
+	static void enterPasscode(String code) {
+		((EditText) PasscodeDialog.passcodeDialog.findViewById(R.id.passcode)).setText(code);
+		PasscodeDialog.passcodeDialog.findViewById(R.id.btn_continue).performClick();
+		idle();
+	}
+
 	private AlertDialog question(SettingsActivity s, String tag) {
 		idle();
 		return (AlertDialog) ((DialogFragment) s.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
@@ -125,7 +129,7 @@ public class SettingsTest {
 	public void passcodeSettingsRemoveKeepAskingAndChange() throws Exception {
 		prefs.edit().putString("WHDPass", "1111").commit();
 		SettingsActivity s = settings();
-		System.out.println("DBG now=" + android.os.SystemClock.uptimeMillis() + " last=" + ((WHDApplication) s.getApplication()).mLastPause + " dlg=" + (PasscodeDialog.passcodeDialog != null && PasscodeDialog.passcodeDialog.isShowing()));
+		enterPasscode("1111"); // the lock on opening the app
 
 		// not removed: asked again whether to change it, then stop asking
 		s.onPasswordChange(null);
@@ -141,11 +145,8 @@ public class SettingsTest {
 		idle();
 		EditText code = (EditText) PasscodeDialog.passcodeDialog.findViewById(R.id.passcode);
 		assertEquals(s.getString(R.string.enter_original_passcode), code.getHint().toString());
-		for (String entry : new String[] { "1111", "2468", "2468" }) {
-			code.setText(entry);
-			PasscodeDialog.passcodeDialog.findViewById(R.id.btn_continue).performClick();
-			idle();
-		}
+		for (String entry : new String[] { "1111", "2468", "2468" })
+			enterPasscode(entry);
 		assertFalse(PasscodeDialog.passcodeDialog.isShowing());
 		assertEquals("2468", prefs.getString("WHDPass", null));
 

@@ -5,9 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
 import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -18,6 +24,8 @@ import com.welvavo.android.womenhealthdiary.DashboardActivity2;
 import com.welvavo.android.womenhealthdiary.DashboardDriver;
 import com.welvavo.android.womenhealthdiary.PasscodeDialog;
 import com.welvavo.android.womenhealthdiary.R;
+import com.welvavo.android.womenhealthdiary.md.receiver.AlarmReceiver;
+import com.welvavo.android.womenhealthdiary.md.service.AlarmSchedulerService;
 import com.welvavo.android.womenhealthdiary.md.util.Util;
 import com.welvavo.android.womenhealthdiary.provider.DbHelper;
 import com.welvavo.android.womenhealthdiary.provider.summary.AdministrationRoute;
@@ -30,7 +38,9 @@ import com.welvavo.android.womenhealthdiary.provider.summarytime.SummaryTimeCont
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
@@ -63,6 +73,29 @@ class MD {
 		start.set(Calendar.HOUR_OF_DAY, hour);
 		resolver().insert(SummaryTimeColumns.CONTENT_URI,
 				new SummaryTimeContentValues().putSummaryId(id).putReminderTime(start.getTime()).values());
+	}
+
+	/** Runs the scheduler services started so far, then gives the pending reminder alarm, if any. */
+	static ScheduledAlarm scheduled() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+			if (AlarmSchedulerService.class.getName().equals(started.getComponent().getClassName())) {
+				Robolectric.buildIntentService(AlarmSchedulerService.class, started).create().handleIntent();
+			}
+		}
+		for (ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			if (AlarmReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+				return alarm;
+			}
+		}
+		return null;
+	}
+
+	static int count(Uri uri) {
+		Cursor cursor = resolver().query(uri, null, null, null, null);
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	static ContentResolver resolver() {
@@ -99,8 +132,8 @@ class MD {
 	static ListView tab(MainActivity main, int tab) {
 		main.findViewById(tab).performClick();
 		idle();
-		ListFragment f = (ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.md_content);
-		return f.getListView();
+		Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.md_content);
+		return f instanceof ListFragment ? ((ListFragment) f).getListView() : null;
 	}
 
 	static View row(ListView list, int position) {

@@ -4,24 +4,44 @@ import static com.welvavo.android.womenhealthdiary.md.MD.idle;
 import static com.welvavo.android.womenhealthdiary.md.MD.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.ContextMenu;
 import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.welvavo.android.womenhealthdiary.DashboardDriver;
 import com.welvavo.android.womenhealthdiary.R;
+import com.welvavo.android.womenhealthdiary.md.notes.DayCalendarPageActivity;
 import com.welvavo.android.womenhealthdiary.md.record.RecordDetailActivity;
+import com.welvavo.android.womenhealthdiary.md.service.AlarmSchedulerService;
+import com.welvavo.android.womenhealthdiary.md.util.Util;
+import com.welvavo.android.womenhealthdiary.provider.history.HistoryColumns;
+import com.welvavo.android.womenhealthdiary.provider.history.HistoryContentValues;
 import com.welvavo.android.womenhealthdiary.provider.history.HistoryCursor;
 import com.welvavo.android.womenhealthdiary.provider.history.HistorySelection;
+import com.welvavo.android.womenhealthdiary.provider.history.SummaryType;
+import com.welvavo.android.womenhealthdiary.provider.notes.NotesColumns;
+import com.welvavo.android.womenhealthdiary.provider.notes.NotesContentValues;
 import com.welvavo.android.womenhealthdiary.provider.summary.Frequency;
 import com.welvavo.android.womenhealthdiary.provider.summary.SummaryCursor;
 import com.welvavo.android.womenhealthdiary.provider.summary.SummarySelection;
@@ -31,10 +51,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Calendar;
+import java.util.Date;
 
 /** The medication diary's jobs, from the dashboard cell as a user drives them. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +126,7 @@ public class MedicationDiaryJobsTest {
 			idle();
 		}
 		form.findViewById(R.id.reminder_layout).performClick();
+		idle();
 		form.findViewById(R.id.record).performClick();
 		assertTrue(editor.isFinishing());
 
@@ -153,5 +177,130 @@ public class MedicationDiaryJobsTest {
 		slot.moveToFirst();
 		assertNull(slot.getMedicationName());
 		slot.close();
+	}
+
+	@Test
+	public void historyListsEverySavedVersion() throws Exception {
+		MD.resolver().insert(HistoryColumns.CONTENT_URI, new HistoryContentValues().putMedicationName("Iron")
+				.putSummaryType(SummaryType.MEDICATION).putFrequency(
+						com.welvavo.android.womenhealthdiary.provider.history.Frequency.WEEK_1_TIME)
+				.putDuration(com.welvavo.android.womenhealthdiary.provider.history.Duration.DAY_1_TO_30).putDurationValue(5)
+				.putReminderTime("9:00 AM").putAlert(true).putDateRecorded(new Date()).values());
+		MD.resolver().insert(HistoryColumns.CONTENT_URI, new HistoryContentValues().putMedicationName("Nuts")
+				.putSummaryType(SummaryType.ALLERGY).values());
+		ListView list = MD.loaded(MD.tab(main, R.id.md_tab_history), 2);
+
+		View allergy = MD.row(list, 0);
+		assertEquals("Nuts", text(allergy, android.R.id.text1));
+		assertEquals("-", text(allergy, android.R.id.text2));
+		assertEquals("Unknown", text(allergy, R.id.date_recorded));
+		View medicine = MD.row(list, 1);
+		assertEquals("Once a week", text(medicine, R.id.frequency_value));
+		assertEquals("5 days", text(medicine, R.id.duration_value));
+		assertEquals("9:00 AM", text(medicine, R.id.med_time));
+		assertEquals("Alert on", text(medicine, R.id.alert));
+	}
+
+	private static EditText page(DayCalendarPageActivity pager, Date day) {
+		ViewPager pages = (ViewPager) pager.findViewById(R.id.viewpager);
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			if (Util.dairyFullDate(day).equals(text(pages.getChildAt(i), R.id.date))) {
+				return (EditText) pages.getChildAt(i).findViewById(R.id.notes);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void notesAreAddedOpenedByDayAndDeleted() throws Exception {
+		ListView list = MD.tab(main, R.id.md_tab_notes);
+		shadowOf(main).clickMenuItem(R.id.action_add);
+		DayCalendarPageActivity pager = DashboardDriver.open(shadowOf(main).getNextStartedActivity());
+		idle();
+		Calendar today = Calendar.getInstance();
+		Util.dateOnly(today);
+		// today is the newest page: no next day
+		assertEquals(View.INVISIBLE, pager.findViewById(R.id.nextBtn).getVisibility());
+		page(pager, today.getTime()).setText("Took it with food");
+		pager.findViewById(R.id.save).performClick();
+		idle();
+
+		MD.loaded(list, 1);
+		assertEquals("Took it with food", text(MD.row(list, 0), R.id.itemType));
+		DayCalendarPageActivity again = MD.tap(main, list, 0);
+		assertEquals("Took it with food", page(again, today.getTime()).getText().toString());
+		today.add(Calendar.DATE, -1);
+		assertEquals(Util.dairyFullDate(today.getTime()), text(again.getWindow().getDecorView(), R.id.prevDate));
+
+		long id = list.getItemIdAtPosition(0);
+		main.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(R.id.action_delete) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(null, 0, id);
+			}
+		});
+		MD.loaded(list, 0);
+	}
+
+	@Test
+	public void settingsClearShareAndPrint() throws Exception {
+		MD.tab(main, R.id.md_tab_settings);
+		MD.medication(1, "Iron", Frequency.DAY_1_TIME, false, 9);
+		MD.resolver().insert(HistoryColumns.CONTENT_URI, new HistoryContentValues().putSummaryType(SummaryType.ALLERGY).values());
+		MD.resolver().insert(NotesColumns.CONTENT_URI, new NotesContentValues().putNotes("note").values());
+
+		click(R.id.clear);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(0, MD.count(HistoryColumns.CONTENT_URI));
+		assertEquals(1, MD.count(NotesColumns.CONTENT_URI));
+		click(R.id.clear);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(0, MD.count(NotesColumns.CONTENT_URI));
+
+		click(R.id.print);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		idle();
+		Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Uri pdf = share.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("application/pdf", share.getType());
+		assertTrue(new File(main.getFilesDir(), "pdf/Medication_Summary.pdf").length() > 0);
+		assertTrue(pdf.toString().endsWith("Medication_Summary.pdf"));
+
+		click(R.id.share);
+		assertTrue(((Intent) shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT))
+				.getStringExtra(Intent.EXTRA_TEXT).endsWith(main.getPackageName()));
+		click(R.id.feedback);
+		assertEquals("feedback@developer.example", ((Intent) shadowOf(main).getNextStartedActivity()
+				.getParcelableExtra(Intent.EXTRA_INTENT)).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		click(R.id.about);
+		assertEquals(AboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private void click(int id) {
+		main.findViewById(id).performClick();
+		idle();
+	}
+
+	@Test
+	public void reminderAlarmNotifiesAndIsRescheduledOnBootAndClockChange() throws Exception {
+		MD.medication(1, "Iron", Frequency.DAY_1_TIME, true, 9);
+		PendingIntent alarm = MD.scheduled().operation;
+
+		alarm.send();
+		idle();
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification reminder = shadowOf(nm).getNotification(1069);
+		assertEquals("It is time to take your medicine.", shadowOf(reminder).getContentText().toString());
+		Intent tap = shadowOf(reminder.contentIntent).getSavedIntent();
+		SplashScreenActivity splash = DashboardDriver.open(tap);
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertNotNull(MD.scheduled());
+
+		for (String action : new String[] {Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_TIME_CHANGED, Intent.ACTION_TIMEZONE_CHANGED}) {
+			AlarmSchedulerService.cancelAlarm(main);
+			main.sendBroadcast(new Intent(action));
+			idle();
+			assertNotNull(action, MD.scheduled());
+		}
 	}
 }
