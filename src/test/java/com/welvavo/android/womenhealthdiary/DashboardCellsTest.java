@@ -40,8 +40,7 @@ public class DashboardCellsTest {
 
 	@Before
 	public void setUp() {
-		DashboardDriver.inlineAsyncTasks();
-		PasscodeDialog.passcodeDialog = null;
+		DashboardDriver.reset();
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Test-side driver: starts the dashboard, taps its cells and opens the screens they start. */
 public final class DashboardDriver {
@@ -21,6 +22,16 @@ public final class DashboardDriver {
 	/** Runs the app's AsyncTasks in line, so a test sees their result after idle(). */
 	public static void inlineAsyncTasks() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/**
+	 * Before each test: AsyncTasks in line, and statics that outlive a test's application (the
+	 * passcode dialog, the BMI store) start empty.
+	 */
+	public static void reset() {
+		inlineAsyncTasks();
+		PasscodeDialog.passcodeDialog = null;
+		ReflectionHelpers.setStaticField(com.welvavo.android.womenhealthdiary.wcw.bmi.DatabaseHelper.class, "mInstance", null);
 	}
 
 	public static void idle() {

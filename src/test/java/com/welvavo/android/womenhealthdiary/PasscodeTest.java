@@ -30,8 +30,7 @@ public class PasscodeTest {
 
 	@Before
 	public void setUp() {
-		DashboardDriver.inlineAsyncTasks();
-		PasscodeDialog.passcodeDialog = null;
+		DashboardDriver.reset();
 		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 

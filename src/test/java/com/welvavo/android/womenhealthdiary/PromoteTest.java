@@ -21,7 +21,7 @@ public class PromoteTest {
 
 	@Before
 	public void setUp() {
-		PasscodeDialog.passcodeDialog = null;
+		DashboardDriver.reset();
 		for (String pkg : new String[] { "com.whatsapp", "org.example.reader", "com.google.android.gm" }) {
 			ResolveInfo info = new ResolveInfo();
 			info.activityInfo = new ActivityInfo();

@@ -39,8 +39,7 @@ public class SettingsTest {
 
 	@Before
 	public void setUp() {
-		DashboardDriver.inlineAsyncTasks();
-		PasscodeDialog.passcodeDialog = null;
+		DashboardDriver.reset();
 		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		prefs.edit().putString("Installed", "Installed").commit();
 		day.add(Calendar.DAY_OF_YEAR, -2);

@@ -92,7 +92,10 @@ class MD {
 	}
 
 	static int count(Uri uri) {
-		Cursor cursor = resolver().query(uri, null, null, null, null);
+		return count(resolver().query(uri, null, null, null, null));
+	}
+
+	static int count(Cursor cursor) {
 		int count = cursor.getCount();
 		cursor.close();
 		return count;

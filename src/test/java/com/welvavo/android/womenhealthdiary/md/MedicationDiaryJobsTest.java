@@ -115,7 +115,10 @@ public class MedicationDiaryJobsTest {
 		// Save with no start date opens the date picker
 		form.findViewById(R.id.record).performClick();
 		idle();
-		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2026, Calendar.MARCH, 2);
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.DATE, 1);
+		Util.dateOnly(start);
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DATE));
 		idle();
 		for (int i = 0; i < 2; i++) {
 			times.getChildAt(i).findViewById(R.id.time).performClick();
@@ -134,10 +137,11 @@ public class MedicationDiaryJobsTest {
 		saved.moveToFirst();
 		assertEquals("Aspirin", saved.getMedicationName());
 		assertEquals(Frequency.DAY_2_TIMES, saved.getFrequency());
+		assertEquals(start.getTime(), saved.getStartDate());
 		assertEquals(5, saved.getDurationValue().intValue());
 		assertTrue(saved.getAlert());
 		saved.close();
-		assertEquals(2, new SummaryTimeSelection().summaryId(2).query(MD.resolver()).getCount());
+		assertEquals(2, MD.count(new SummaryTimeSelection().summaryId(2).query(MD.resolver())));
 		HistoryCursor history = new HistorySelection().medicationName("Aspirin").query(MD.resolver());
 		history.moveToFirst();
 		assertEquals("8:30 AM, 8:30 PM", history.getReminderTime());
@@ -156,7 +160,7 @@ public class MedicationDiaryJobsTest {
 		assertNull(slot.getMedicationName());
 		assertFalse(slot.getAlert());
 		slot.close();
-		assertEquals(0, new SummaryTimeSelection().summaryId(3).query(MD.resolver()).getCount());
+		assertEquals(0, MD.count(new SummaryTimeSelection().summaryId(3).query(MD.resolver())));
 	}
 
 	@Test
@@ -167,7 +171,7 @@ public class MedicationDiaryJobsTest {
 		type(form, R.id.allergy_desc, "Rash");
 		form.findViewById(R.id.record).performClick();
 		assertTrue(editor.isFinishing());
-		assertEquals(1, new HistorySelection().allergyDesc("Rash").query(MD.resolver()).getCount());
+		assertEquals(1, MD.count(new HistorySelection().allergyDesc("Rash").query(MD.resolver())));
 
 		RecordDetailActivity again = editor(12, "Penicillin");
 		assertEquals("Rash", text(again.getWindow().getDecorView(), R.id.allergy_desc));
@@ -211,6 +215,12 @@ public class MedicationDiaryJobsTest {
 		return null;
 	}
 
+	private static void swipe(DayCalendarPageActivity pager, int button) {
+		pager.findViewById(button).performClick();
+		idle();
+		pager.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+	}
+
 	@Test
 	public void notesAreAddedOpenedByDayAndDeleted() throws Exception {
 		ListView list = MD.tab(main, R.id.md_tab_notes);
@@ -231,6 +241,14 @@ public class MedicationDiaryJobsTest {
 		assertEquals("Took it with food", page(again, today.getTime()).getText().toString());
 		today.add(Calendar.DATE, -1);
 		assertEquals(Util.dairyFullDate(today.getTime()), text(again.getWindow().getDecorView(), R.id.prevDate));
+		// prev, then next again: the pager settles (the host draws no scroll) and never passes today
+		View labels = again.getWindow().getDecorView();
+		swipe(again, R.id.prevBtn);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.nextBtn).getVisibility());
+		assertEquals(Util.dairyFullDate(new Date()), text(labels, R.id.nextDate));
+		swipe(again, R.id.nextBtn);
+		assertEquals(View.INVISIBLE, again.findViewById(R.id.nextBtn).getVisibility());
+		assertEquals(Util.dairyFullDate(today.getTime()), text(labels, R.id.prevDate));
 
 		long id = list.getItemIdAtPosition(0);
 		main.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(R.id.action_delete) {
@@ -266,6 +284,20 @@ public class MedicationDiaryJobsTest {
 		assertTrue(new File(main.getFilesDir(), "pdf/Medication_Summary.pdf").length() > 0);
 		assertTrue(pdf.toString().endsWith("Medication_Summary.pdf"));
 
+		// an empty history gives no document; the notes do
+		click(R.id.print);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		MD.resolver().insert(NotesColumns.CONTENT_URI, new NotesContentValues().putPeriod(new Date()).putNotes("note").values());
+		click(R.id.print);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		idle();
+		assertNotNull(shadowOf(main).getNextStartedActivity());
+		assertTrue(new File(main.getFilesDir(), "pdf/Personal_Note.pdf").length() > 0);
+
+		click(R.id.review);
+		assertEquals("http://play.google.com/store/apps/details?id=" + main.getPackageName(),
+				((Intent) shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
 		click(R.id.share);
 		assertTrue(((Intent) shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT))
 				.getStringExtra(Intent.EXTRA_TEXT).endsWith(main.getPackageName()));

@@ -38,10 +38,7 @@ public class ProviderSelectionsTest {
 	}
 
 	private static int count(SummarySelection where) {
-		Cursor c = where.query(MD.resolver());
-		int n = c.getCount();
-		c.close();
-		return n;
+		return MD.count(where.query(MD.resolver()));
 	}
 
 	@Test
@@ -61,9 +58,7 @@ public class ProviderSelectionsTest {
 		assertTrue(told[0]);
 		assertEquals(0, MD.resolver().update(Uri.withAppendedPath(NotesColumns.CONTENT_URI, "9"),
 				new NotesContentValues().putNotes("c").values(), "notes=?", new String[] {"b"}));
-		Cursor one = MD.resolver().query(note, null, "notes=?", new String[] {"b"}, null);
-		assertEquals(1, one.getCount());
-		one.close();
+		assertEquals(1, MD.count(MD.resolver().query(note, null, "notes=?", new String[] {"b"}, null)));
 		assertEquals(1, MD.resolver().delete(note, null, null));
 
 		// the sixteen seeded slots, in id order; counting as SettingsFragment asks
@@ -88,9 +83,7 @@ public class ProviderSelectionsTest {
 		Cursor bare = MD.resolver().query(SummaryTimeColumns.CONTENT_URI, new String[] {"reminder_time"}, null, null, null);
 		assertEquals(1, bare.getColumnCount());
 		bare.close();
-		Cursor withId = MD.resolver().query(SummaryTimeColumns.CONTENT_URI, new String[] {"_id", "dosage"}, null, null, null);
-		assertEquals(1, withId.getCount());
-		withId.close();
+		assertEquals(1, MD.count(MD.resolver().query(SummaryTimeColumns.CONTENT_URI, new String[] {"_id", "dosage"}, null, null, null)));
 	}
 
 	@Test

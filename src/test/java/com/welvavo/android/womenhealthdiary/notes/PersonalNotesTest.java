@@ -35,7 +35,7 @@ public class PersonalNotesTest {
 
 	@Before
 	public void setUp() {
-		DashboardDriver.inlineAsyncTasks();
+		DashboardDriver.reset();
 	}
 
 	/** The pager page showing day. */
@@ -49,9 +49,12 @@ public class PersonalNotesTest {
 		return null;
 	}
 
-	/** Lets the pager's page change animation end. */
-	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	/** Lets the pager's page animation run to its end (Robolectric draws no frames, which would step it). */
+	private static void settle(DayCalendarPageActivity pager) {
+		for (int frame = 0; frame < 60; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			pager.findViewById(R.id.viewpager).computeScroll();
+		}
 	}
 
 	private static String shown(DayCalendarPageActivity pager, int id) {
@@ -105,7 +108,7 @@ public class PersonalNotesTest {
 
 		// a day forward reaches today, and no further
 		pager.findViewById(R.id.nextBtn).performClick();
-		settle();
+		settle(pager);
 		Calendar today = Calendar.getInstance();
 		assertEquals(Utils.getShortDateString(today.getTime()), shown(pager, R.id.nowText));
 		assertEquals(View.INVISIBLE, pager.findViewById(R.id.nextBtn).getVisibility());
@@ -113,7 +116,7 @@ public class PersonalNotesTest {
 
 		// a day back: the note is there; Clear removes it
 		pager.findViewById(R.id.prevBtn).performClick();
-		settle();
+		settle(pager);
 		assertEquals(Utils.getShortDateString(day.getTime()), shown(pager, R.id.nowText));
 		View page = page(pager, day);
 		assertNotNull(page);
