@@ -1,5 +1,6 @@
 package com.welvavo.android.womenhealthdiary.bmi;
 
+import com.welvavo.android.womenhealthdiary.wcw.bmi.CustomTimeChart;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
