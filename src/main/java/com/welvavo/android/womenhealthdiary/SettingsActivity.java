@@ -154,7 +154,7 @@ public class SettingsActivity extends BaseActivity {
         protected Void doInBackground(Integer... params) {
             if (params != null && params.length > 0) {
                 choices = params[0];
-                mSummaryPrint.writePDF(choices);
+                result = mSummaryPrint.writePDF(choices);
             }
             return null;
         }

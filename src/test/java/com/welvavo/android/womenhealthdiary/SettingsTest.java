@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -117,6 +118,17 @@ public class SettingsTest {
 		((EditText) PasscodeDialog.passcodeDialog.findViewById(R.id.passcode)).setText(code);
 		PasscodeDialog.passcodeDialog.findViewById(R.id.btn_continue).performClick();
 		idle();
+	}
+
+	@Test
+	public void printFailsWithToastWhenStorageNotWritable() throws Exception {
+		notes().insertNote("Ask about vitamin D", day);
+		SettingsActivity s = settings();
+		ShadowEnvironment.setExternalStorageDirectory(new File(s.getCacheDir(), "no-card").toPath());
+		print(s, 0);
+		assertEquals(s.getString(R.string.fail_to_create_record_please_check_your_phone_storage_and_try_again_),
+				ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(s).getNextStartedActivity());
 	}
 
 	private AlertDialog question(SettingsActivity s, String tag) {

@@ -31,6 +31,6 @@ public class AboutActivity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        ((TextView) findViewById(R.id.md_about_version)).setText(getString(R.string.version, versionName));
+        ((TextView) findViewById(R.id.md_about_version)).setText(getString(R.string.version) + versionName);
     }
 }

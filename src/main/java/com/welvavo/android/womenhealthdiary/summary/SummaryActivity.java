@@ -12,12 +12,11 @@ import com.welvavo.android.womenhealthdiary.DashboardActivity2;
 import com.welvavo.android.womenhealthdiary.R;
 import com.welvavo.android.womenhealthdiary.md.MainActivity;
 import com.welvavo.android.womenhealthdiary.mmd.MMDActivity;
-import com.welvavo.android.womenhealthdiary.wha.HAActivity;
 import com.welvavo.android.womenhealthdiary.whi.HISummaryActivity;
 
 /**
  * Summary hub: one entry per part, in the order of the summary PDF (SummaryPrint.writePDF(1)).
- * The menstrual diary and appointments summaries are the first tab of their part.
+ * The menstrual diary summary is the first tab of its part, the medication one the first section.
  */
 public class SummaryActivity extends BaseActivity {
 
@@ -38,7 +37,7 @@ public class SummaryActivity extends BaseActivity {
 			MMDActivity.class,
 			HSSummaryActivity.class,
 			MainActivity.class,
-			HAActivity.class,
+			com.welvavo.android.womenhealthdiary.wha.SummaryActivity.class,
 			HISummaryActivity.class };
 
 	@Override

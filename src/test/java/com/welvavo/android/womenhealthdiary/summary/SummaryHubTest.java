@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,15 +38,17 @@ public class SummaryHubTest {
 				"My Menstrual Diary", "Women's Health Screening", "My Medication Diary", "Women's Health Appointments",
 				"Women's Health Immunization" };
 		String[] screens = { "summary.BMISummaryActivity", "summary.CalReqSummaryActivity", "summary.CalIESummaryActivity",
-				"mmd.MMDActivity", "summary.HSSummaryActivity", "md.MainActivity", "wha.HAActivity", "whi.HISummaryActivity" };
+				"mmd.MMDActivity", "summary.HSSummaryActivity", "md.MainActivity", "wha.SummaryActivity", "whi.HISummaryActivity" };
 		SummaryActivity hub = hub();
 		ListView list = (ListView) hub.findViewById(R.id.summaryList);
 		assertEquals(titles.length, list.getAdapter().getCount());
 		for (int i = 0; i < titles.length; i++) {
 			assertEquals(titles[i], list.getAdapter().getItem(i));
 			list.performItemClick(list.getChildAt(i), i, i);
-			assertEquals("com.welvavo.android.womenhealthdiary." + screens[i],
-					shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+			Intent summary = shadowOf(hub).getNextStartedActivity();
+			assertEquals("com.welvavo.android.womenhealthdiary." + screens[i], summary.getComponent().getClassName());
+			DashboardDriver.open(summary);
+			idle();
 		}
 	}
 

@@ -24,7 +24,6 @@ import com.welvavo.android.womenhealthdiary.R;
 import com.welvavo.android.womenhealthdiary.wcw.AlarmReceiver;
 import com.welvavo.android.womenhealthdiary.wcw.calorieIE.IntakeDatabaseHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,31 +34,19 @@ import java.lang.reflect.Field;
 
 /** Drives the calorie screens as a user would: dashboard cell, pages, fields, dialogs. */
 public abstract class CalDrive {
-    static final String REAL_SPINNERS = "robolectric.useRealSpinnerSelection";
-
     public static Context app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * Spinners report a selection after layout as on a device (Robolectric's default reports it
-     * at once, before the calculator has looked up its views). The database helpers keep one
-     * instance in a static field; each test starts with its own app.
-     */
+    /** The database helpers keep one instance in a static field; each test starts with its own app. */
     @Before
     public void setUpScreens() throws Exception {
-        System.setProperty(REAL_SPINNERS, "true");
         for (Class<?> c : new Class<?>[]{DatabaseHelper.class, IntakeDatabaseHelper.class,
                 com.welvavo.android.womenhealthdiary.wcw.bmi.DatabaseHelper.class}) {
             Field f = c.getDeclaredField("mInstance");
             f.setAccessible(true);
             f.set(null, null);
         }
-    }
-
-    @After
-    public void tearDownScreens() {
-        System.clearProperty(REAL_SPINNERS);
     }
 
     /** Taps the dashboard cell and starts the screen it opens. */
