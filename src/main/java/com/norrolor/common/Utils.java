@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
 public class Utils {
 
@@ -21,10 +20,6 @@ public class Utils {
 	 * Hides the soft keyboard shown for the window that view belongs to.
 	 */
 	public static void hideKeyboard(Context context, View view) {
-		if (context == null || view == null)
-			return;
-		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null)
-			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		com.norrolor.android.common.Utils.hideKeyboard(context, view);
 	}
 }

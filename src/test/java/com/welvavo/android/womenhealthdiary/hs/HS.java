@@ -1,5 +1,6 @@
 package com.welvavo.android.womenhealthdiary.hs;
 
+import com.welvavo.android.womenhealthdiary.wha.Drive;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,7 @@ class HS {
 	}
 
 	static ViewGroup tabBar(HSActivity host) {
-		return (ViewGroup) find(host.getWindow().getDecorView(), HorizontalScrollView.class).getChildAt(0);
+		return (ViewGroup) Drive.find(host.getWindow().getDecorView(), HorizontalScrollView.class).getChildAt(0);
 	}
 
 	static Activity tab(HSActivity host, int index) {
@@ -73,7 +74,7 @@ class HS {
 	}
 
 	static void clickText(Activity screen, String text) {
-		findText(screen.getWindow().getDecorView(), text).performClick();
+		Drive.findText(screen.getWindow().getDecorView(), text).performClick();
 		idle();
 	}
 
@@ -168,30 +169,5 @@ class HS {
 				return a.triggerAtTime / 1000 * 1000;
 		}
 		return -1;
-	}
-
-	static View findText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	@SuppressWarnings("unchecked")
-	static <V extends View> V find(View v, Class<V> type) {
-		if (type.isInstance(v))
-			return (V) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				V found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

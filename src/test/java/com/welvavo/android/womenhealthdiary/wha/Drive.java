@@ -97,7 +97,7 @@ public class Drive {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static View findText(View v, String text) {
+	public static View findText(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
 			return v;
 		if (v instanceof ViewGroup)
@@ -110,7 +110,7 @@ public class Drive {
 	}
 
 	@SuppressWarnings("unchecked")
-	static <V extends View> V find(View v, Class<V> type) {
+	public static <V extends View> V find(View v, Class<V> type) {
 		if (type.isInstance(v))
 			return (V) v;
 		if (v instanceof ViewGroup)

@@ -2,12 +2,12 @@ package com.welvavo.android.womenhealthdiary.wcw.calorieIE;
 
 import android.support.v4.app.Fragment;
 
-import com.welvavo.android.womenhealthdiary.wcw.calorierequirement.CalPagesFragment;
+import com.welvavo.android.womenhealthdiary.wcw.PagesFragment;
 
 /**
  * Calorie intake and expenditure: calculator, history and daily reminder settings.
  */
-public class CalIEFragment extends CalPagesFragment {
+public class CalIEFragment extends PagesFragment {
 
     public static CalIEFragment newInstance() {
         return new CalIEFragment();

@@ -2,10 +2,12 @@ package com.welvavo.android.womenhealthdiary.wcw.calorierequirement;
 
 import android.support.v4.app.Fragment;
 
+import com.welvavo.android.womenhealthdiary.wcw.PagesFragment;
+
 /**
  * Daily calorie requirement: calculator, history and reminder settings.
  */
-public class CalRequirementFragment extends CalPagesFragment {
+public class CalRequirementFragment extends PagesFragment {
 
     public static CalRequirementFragment newInstance() {
         return new CalRequirementFragment();

@@ -1,4 +1,4 @@
-package com.welvavo.android.womenhealthdiary.wcw.calorierequirement;
+package com.welvavo.android.womenhealthdiary.wcw;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import com.welvavo.android.womenhealthdiary.R;
 
 /**
- * Pages Calculator | History | Settings of a calorie screen as child fragments, so each page
+ * Pages Calculator | History | Settings of a wcw screen as child fragments, so each page
  * reaches this container through getParentFragment(). History sits next to both others, so it
  * stays alive while they show and refresh() can reload it at once.
  */
-public abstract class CalPagesFragment extends Fragment {
+public abstract class PagesFragment extends Fragment {
     public static final int PAGE_CALCULATOR = 0;
     public static final int PAGE_HISTORY = 1;
 
