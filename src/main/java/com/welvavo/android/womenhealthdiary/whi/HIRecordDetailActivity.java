@@ -95,10 +95,10 @@ public class HIRecordDetailActivity extends BaseActivity {
 		isVaccinated.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// The vaccinated and booster switches each set both flags, so the two always stay
-				// equal.
+				// Influenza and tetanus have no booster switch: their repeat dose follows vaccinated.
 				vaccineSummary.isVaccinated = isChecked;
-				vaccineSummary.isBoosterRequired = isChecked;
+				if (type == HIUtils.VACCINE.INFLUENZA || type == HIUtils.VACCINE.TETANUS)
+					vaccineSummary.isBoosterRequired = isChecked;
 				if (isChecked) {
 					vaccinateSection.setVisibility(View.VISIBLE);
 				} else {
@@ -118,7 +118,6 @@ public class HIRecordDetailActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				vaccineSummary.isBoosterRequired = isChecked;
-				vaccineSummary.isVaccinated = isChecked;
 				if (isChecked) {
 					boosterDateSection.setVisibility(View.VISIBLE);
 					noBoosterSection.setVisibility(View.GONE);
@@ -216,8 +215,6 @@ public class HIRecordDetailActivity extends BaseActivity {
 		default:
 			nextVaccineDateSection.setVisibility(View.GONE);
 			boosterSection.setVisibility(View.VISIBLE);
-			// This reads the flag after populateDetailView, so it sees the value the isVaccinated
-			// switch wrote, not the loaded one.
 			if (c.isBoosterRequired) {
 				noBoosterSection.setVisibility(View.GONE);
 			} else {
@@ -251,9 +248,8 @@ public class HIRecordDetailActivity extends BaseActivity {
 	private void populateDetailView(HIVaccineSummary vaccine) {
 		title.setText(vaccine.getName());
 		naviTitle.setText(vaccine.getName());
-		// Order matters. Each setChecked runs its listener, which writes back into vaccine. The
-		// vaccinated and booster listeners both set both flags, so the last call decides both. For
-		// example, loaded booster=true and vaccinated=false end as both false.
+		// Each setChecked runs its listener, which writes back into vaccine. Vaccinated comes last,
+		// so influenza and tetanus end with the booster flag equal to it.
 		isBoosterRequired.setChecked(vaccine.isBoosterRequired);
 		isRequired.setChecked(vaccine.isRequired);
 		isVaccinated.setChecked(vaccine.isVaccinated);

@@ -136,6 +136,29 @@ public class HIJobsTest {
 		View visit = row(tab(host, 2), R.id.listView, 0);
 		assertEquals("Yellow fever", text(visit, R.id.itemType));
 		assertEquals(shown(day(-7)), text(visit, R.id.itemDate));
+
+		// Booster on then off keeps vaccinated; an untouched booster stays off; influenza's next date follows vaccinated.
+		for (int type : new int[] { 8, 9, 0 }) {
+			tapRow(tab(host, 1), R.id.listView, type);
+			detail = screen(host);
+			click(detail, R.id.requiredSwitch);
+			click(detail, R.id.vaccinatedSwitch);
+			if (type == 8) {
+				click(detail, R.id.boosterSwitch);
+				click(detail, R.id.boosterSwitch);
+			}
+			click(detail, R.id.vaccDate);
+			picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			picker.updateDate(day(-7).get(Calendar.YEAR), day(-7).get(Calendar.MONTH), day(-7).get(Calendar.DAY_OF_MONTH));
+			confirm();
+			click(detail, R.id.saveRecordBtn);
+		}
+		Activity summary = tab(host, 0);
+		assertEquals(app.getString(R.string.mpc_yes), text(row(summary, R.id.listViewSummary, 8), R.id.vacinatedText));
+		assertEquals(app.getString(R.string.booster_not_required), text(row(summary, R.id.listViewSummary, 9), R.id.nextText));
+		assertEquals(shown(day(358)), text(row(summary, R.id.listViewSummary, 0), R.id.nextText));
+		tapRow(tab(host, 1), R.id.listView, 9);
+		assertFalse(((android.widget.ToggleButton) screen(host).findViewById(R.id.boosterSwitch)).isChecked());
 	}
 
 	@Test
