@@ -116,7 +116,7 @@ public class MenstrualDiary {
 			startDate = null;
 		} else {
 			startDate = (Calendar)date.clone();
-			startDate.add(Calendar.DATE, -4);
+			startDate.add(Calendar.DATE, -3);
 		}
 		return startDate;
 	}

@@ -256,18 +256,23 @@ public class MenstrualDiaryJobsTest {
 
 	@Test
 	public void fertileAndPeriodRemindersNotifyOpenTheDiaryAndSurviveAReboot() {
-		period(-10, 4); // one period: ovulation in 4 days, next period in 18
+		period(-8, 4); // one period: ovulation in 6 days, next period in 20
 		MenstrualDiary.getInstance().updateHistory(Ui.app());
 		AlarmManager am = (AlarmManager) Ui.app().getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager alarms = shadowOf(am);
 		ShadowAlarmManager.ScheduledAlarm fertile = alarm(alarms, 2);
 		ShadowAlarmManager.ScheduledAlarm period = alarm(alarms, 3);
-		Calendar periodAlarm = day(15);
-		periodAlarm.set(Calendar.HOUR_OF_DAY, 9);
-		periodAlarm.set(Calendar.MINUTE, 0);
-		periodAlarm.set(Calendar.SECOND, 0);
-		assertEquals(periodAlarm.getTimeInMillis() / 1000, period.triggerAtTime / 1000);
-		assertTrue(fertile.triggerAtTime > System.currentTimeMillis());
+		// At 09:00: the period reminder three days ahead of it, the fertile one on the window's first day.
+		int[] alarmDays = { 17, 3 };
+		for (int i = 0; i < 2; i++) {
+			Calendar at = day(alarmDays[i]);
+			at.set(Calendar.HOUR_OF_DAY, 9);
+			at.set(Calendar.MINUTE, 0);
+			at.set(Calendar.SECOND, 0);
+			assertEquals(at.getTimeInMillis() / 1000, (i == 0 ? period : fertile).triggerAtTime / 1000);
+		}
+		String window = text(Ui.screen(open()), R.id.next_fertile_interval_text);
+		assertTrue(window.startsWith(Util.getDateString(day(3).getTime()) + " to "));
 
 		NotificationManager nm = (NotificationManager) Ui.app().getSystemService(Context.NOTIFICATION_SERVICE);
 		alarms.fireAlarm(fertile);
