@@ -197,10 +197,9 @@ public class CalReqSummaryFragment extends android.support.v4.app.Fragment{
 
         }else{
             heightValue = getHeight();
-            // Feet and inches are both truncated, not rounded: an inch total of 66.93 shows as 5
-            // and 6.
-            int height1 = (int)(BMISummaryFragment.convertMeters2Inches(heightValue)/12);
-            int height2 = (int)(BMISummaryFragment.convertMeters2Inches(heightValue)%12);
+            // The inch total is rounded first, so 66 in stored as 1.6764 m shows as 5 and 6.
+            int height1 = (int)(Math.round(BMISummaryFragment.convertMeters2Inches(heightValue))/12);
+            int height2 = (int)(Math.round(BMISummaryFragment.convertMeters2Inches(heightValue))%12);
             this.height1.setText(String.valueOf(height1));
             this.height2.setText(String.valueOf(height2));
             this.weight.setText(String.valueOf(roundValue(BMISummaryFragment.convertKg2Pounds(getWeight()))));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.welvavo.android.womenhealthdiary.DashboardDriver;
 import com.welvavo.android.womenhealthdiary.R;
 import com.welvavo.android.womenhealthdiary.wcw.AlarmUtil;
 import com.welvavo.android.womenhealthdiary.wcw.SharedPreferencesHelper;
@@ -56,7 +57,7 @@ public class CalReqJobsTest extends CalDrive {
     }
 
     @Test
-    public void computesFromTheLatestBmiRecordInKcalAndKj() {
+    public void computesFromTheLatestBmiRecordInKcalAndKj() throws Exception {
         com.welvavo.android.womenhealthdiary.wcw.bmi.DatabaseHelper bmi =
                 new com.welvavo.android.womenhealthdiary.wcw.bmi.DatabaseHelper(app());
         bmi.insertBMI(Calendar.getInstance(), 66, 150);
@@ -85,6 +86,16 @@ public class CalReqJobsTest extends CalDrive {
         click(calc, R.id.toggleBtnKilojoules);
         assertEquals("9190.50 kJ/day", text(calc, R.id.resultMaintain));
         assertEquals("7098.50 kJ/day", text(calc, R.id.resultGainLoss));
+
+        // saved as 5 ft 6 in, the summary (dashboard cell 10) shows 5 ft 6 in
+        click(calc, R.id.recordBtn);
+        android.app.Activity hub = DashboardDriver.open(DashboardDriver.tapCell(DashboardDriver.start(), 9));
+        ListView list = (ListView) hub.findViewById(R.id.summaryList);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        android.app.Activity summary = DashboardDriver.open(shadowOf(hub).getNextStartedActivity());
+        idle();
+        assertEquals("5", ((android.widget.TextView) summary.findViewById(R.id.editText1)).getText().toString());
+        assertEquals("6", ((android.widget.TextView) summary.findViewById(R.id.editText2)).getText().toString());
     }
 
     @Test
