@@ -81,10 +81,9 @@ public class Storage {
                     File restoreDB = mContext.getDatabasePath(databaseFileName[i]);
                     File backupDB = new File(sd, backupDBPath);
 
-                    if (restoreDB.exists())
-                        restoreDB.delete();
-
                     if (backupDB.exists()) {
+                        if (restoreDB.exists())
+                            restoreDB.delete();
                         FileChannel src = new FileInputStream(backupDB).getChannel();
                         FileChannel dst = new FileOutputStream(restoreDB).getChannel();
                         dst.transferFrom(src, 0, src.size());

@@ -73,6 +73,8 @@ public class SettingsTest {
 	public void backupThenRestoreBringsBackDeletedRecord() throws Exception {
 		notes().insertNote("Blood test at 9", day);
 		SettingsActivity s = settings();
+		s.onRestore(null); // no backup yet: nothing is deleted
+		assertEquals("Blood test at 9", notes().getNote(day));
 
 		s.onBackup(null);
 		assertEquals(s.getString(R.string.backup_success), ShadowToast.getTextOfLatestToast());
