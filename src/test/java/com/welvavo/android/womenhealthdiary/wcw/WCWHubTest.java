@@ -80,6 +80,23 @@ public class WCWHubTest {
 		return c;
 	}
 
+	/** Scrolls to the view and taps where it shows: whatever is on top there takes the tap. */
+	private static void tap(Activity screen, View where) {
+		where.requestRectangleOnScreen(new android.graphics.Rect(0, 0, where.getWidth(), where.getHeight()), true);
+		int[] at = new int[2];
+		where.getLocationInWindow(at);
+		float x = at[0] + where.getWidth() / 2f, y = at[1] + where.getHeight() / 2f;
+		for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP })
+			screen.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
+		idle();
+	}
+
+	private static int top(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return at[1];
+	}
+
 	private static void clickPositive() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
@@ -101,7 +118,7 @@ public class WCWHubTest {
 				"calorieIE.CalIEActivity", "note.PersonalNotesActivity", "notes.BMINoteActivity",
 				"about.BMIAboutActivity", "promote.PromoteActivity", "settings.SettingsActivity" };
 		for (int i = 0; i < labels.length; i++) {
-			withText(hub.getWindow().getDecorView(), ctx.getString(labels[i])).performClick();
+			tap(hub, withText(hub.getWindow().getDecorView(), ctx.getString(labels[i])));
 			assertEquals("com.welvavo.android.womenhealthdiary.wcw." + screens[i],
 					shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
 		}
@@ -247,6 +264,11 @@ public class WCWHubTest {
 	public void promoteSharesTheAppTextThroughTheFilteredApps() {
 		openHubFromNotification();
 		PromoteActivity promote = press(hub, R.string.wcw_promote_health, PromoteActivity.class).get();
+		// the share buttons sit below the bar and cover the hub's buttons: a tap there starts nothing
+		View bar = promote.findViewById(R.id.action_bar);
+		assertTrue(top(promote.findViewById(R.id.sms)) >= top(bar) + bar.getHeight());
+		tap(promote, withText(promote.getWindow().getDecorView(), ctx.getString(R.string.settings)));
+		assertEquals(null, shadowOf(promote).getNextStartedActivity());
 		String text = ctx.getString(R.string.wcw_download_weight_calorie_watch_at_s,
 				"https://play.google.com/store/apps/details?id=" + ctx.getPackageName());
 
