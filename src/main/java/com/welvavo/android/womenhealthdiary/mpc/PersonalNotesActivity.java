@@ -75,7 +75,7 @@ public class PersonalNotesActivity extends BaseActivity {
                         });
 
                 builder.create().show();
-                return false;
+                return true;
             }
         });
 

@@ -186,8 +186,10 @@ public class PregnancyCalculatorJobsTest {
 
 		notes = Ui.screen(host);
 		list = (ListView) notes.findViewById(R.id.listView);
-		list.getOnItemLongClickListener().onItemLongClick(list, Ui.row(list, 0), 0, 0);
+		// consumed, so the list does not also open the note's day page on release
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, Ui.row(list, 0), 0, 0));
 		Ui.confirm();
+		assertSame(notes, Ui.screen(host));
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(notes.getString(R.string.mpc_note_removed), ShadowToast.getTextOfLatestToast());
 	}
