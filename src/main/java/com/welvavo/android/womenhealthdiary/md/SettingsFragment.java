@@ -64,7 +64,7 @@ public class SettingsFragment extends Fragment {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        mVersionText.setText(getString(R.string.version, versionName));
+        mVersionText.setText(getString(R.string.version) + versionName);
     }
 
     @Override

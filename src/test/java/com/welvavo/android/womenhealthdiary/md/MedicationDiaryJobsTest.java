@@ -263,6 +263,7 @@ public class MedicationDiaryJobsTest {
 	@Test
 	public void settingsClearShareAndPrint() throws Exception {
 		MD.tab(main, R.id.md_tab_settings);
+		assertEquals("Version 1.0", ((android.widget.TextView) main.findViewById(R.id.versionText)).getText().toString());
 		MD.medication(1, "Iron", Frequency.DAY_1_TIME, false, 9);
 		MD.resolver().insert(HistoryColumns.CONTENT_URI, new HistoryContentValues().putSummaryType(SummaryType.ALLERGY).values());
 		MD.resolver().insert(NotesColumns.CONTENT_URI, new NotesContentValues().putNotes("note").values());
