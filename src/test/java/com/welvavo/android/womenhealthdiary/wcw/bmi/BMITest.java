@@ -253,7 +253,12 @@ public class BMITest {
 	@Test
 	public void bootRearmsTheReminder() {
 		addRecord(1, 65, 140);
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
+		AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager alarms = shadowOf(am);
+		// the reboot cleared every alarm; only the receiver can bring the reminder back
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
+			am.cancel(a.operation);
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
 		ctx.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idle();
 		boolean found = false;
