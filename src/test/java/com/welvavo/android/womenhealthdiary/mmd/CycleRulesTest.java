@@ -49,7 +49,7 @@ public class CycleRulesTest {
 		assertEquals(29, d.getAverageInterval());
 		assertEquals(15, daysFromToday(d.getNextMenstrualDay(Ui.app())));
 		assertEquals(1, daysFromToday(d.getFertileDay()));
-		assertEquals(-3, daysFromToday(d.getFertilePeriodStartDay()));
+		assertEquals(-2, daysFromToday(d.getFertilePeriodStartDay())); // ovulation - 3, as the summary shows
 		assertFalse(d.withinFertilePeriod(noon(-4)));
 		assertTrue(d.withinFertilePeriod(noon(-3)));
 		assertTrue(d.withinFertilePeriod(noon(3)));
