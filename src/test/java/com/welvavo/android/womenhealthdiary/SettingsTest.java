@@ -113,7 +113,7 @@ public class SettingsTest {
 		print(s, 1);
 		assertTrue(shadowOf(s).getNextStartedActivity().getData().getPath().endsWith("WHDFile/Summary.pdf"));
 		String text = pdfText("Summary.pdf");
-		assertTrue(text, text.contains("1.65m") && text.contains("60.0kg"));
+		assertTrue(text, text.contains("1.65 m") && text.contains("60.0 kg"));
 	}
 
 	static void enterPasscode(String code) {

@@ -96,18 +96,18 @@ public class BMITest {
 		open();
 		View calc = page(BMICalculatorFragment.class, 0);
 		calc.findViewById(R.id.toggleBtnMetric).performClick();
-		assertEquals("kg", text(calc, R.id.editTextUnit3));
+		assertEquals(ctx.getString(R.string.wcw_kg), text(calc, R.id.editTextUnit3));
 		calculate(calc, "1.65", "", "80");
 		assertEquals("29.4", text(calc, R.id.resultBMI));
 		assertEquals(ctx.getString(R.string.wcw_overweight), text(calc, R.id.resultCategory));
-		assertEquals("Lose 12.21 kg", text(calc, R.id.resultGain));
+		assertEquals("Lose 12.21 " + ctx.getString(R.string.wcw_kg), text(calc, R.id.resultGain));
 
 		calc.findViewById(R.id.recalculateBtn).performClick();
 		calc.findViewById(R.id.toggleBtnImperial).performClick();
 		calculate(calc, "5", "5", "100");
 		assertEquals("16.6", text(calc, R.id.resultBMI));
 		assertEquals(ctx.getString(R.string.wcw_underweight), text(calc, R.id.resultCategory));
-		assertEquals("Gain 11.18 " + ctx.getString(R.string.wcw_pounds), text(calc, R.id.resultGain));
+		assertEquals(ctx.getString(R.string.wcw_gain) + " 11.18 " + ctx.getString(R.string.wcw_pounds), text(calc, R.id.resultGain));
 	}
 
 	@Test
@@ -201,7 +201,7 @@ public class BMITest {
 		GraphicalView weightChart = (GraphicalView) ((LinearLayout) history.findViewById(R.id.weightChart)).getChildAt(0);
 
 		history.findViewById(R.id.toggleBtnMetric).performClick();
-		assertEquals("63.50kg", text(list.getAdapter().getView(0, null, list), R.id.itemWeight));
+		assertEquals("63.50 kg", text(list.getAdapter().getView(0, null, list), R.id.itemWeight));
 		assertEquals(63.5, ((XYChart) weightChart.getChart()).getDataset().getSeries()[0].getY(1), 0.001);
 
 		history.findViewById(R.id.tableGraphBtn).performClick();
