@@ -1,6 +1,7 @@
 package com.norrolor.mobilecms.data;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -52,7 +53,7 @@ public class SaveTask extends AsyncTask<String, Void, Void> {
 
             if (this.params != null) {
                 for (String key : this.params.keySet()) {
-                    url += "&" + key + "=" + this.params.get(key);
+                    url += "&" + Uri.encode(key) + "=" + Uri.encode(String.valueOf(this.params.get(key)));
                 }
             }
 
