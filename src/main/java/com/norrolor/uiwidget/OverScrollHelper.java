@@ -56,7 +56,7 @@ final class OverScrollHelper {
   }
 
   static void applyPullOverScroll(PullToRefreshBase<?> pullToRefresh, int newScrollY, int scrollRangeY, boolean canScroll) {
-    applyPullOverScroll(pullToRefresh, newScrollY, scrollRangeY, 0, canScroll);
+    applyPullOverScroll(pullToRefresh, newScrollY, 0, scrollRangeY, canScroll);
   }
 
   static boolean isOverScrollEnabled(View view) {
