@@ -120,6 +120,8 @@ public class AlarmUtil {
             // is still inside it.
             if (menstrualDiary.withinFertilePeriod(menstrualStart)) {
                 alarmMgr.set(AlarmManager.RTC_WAKEUP, menstrualStart.getTimeInMillis(), pendingIntentFertile);
+            } else {
+                alarmMgr.cancel(pendingIntentFertile);
             }
         } else {
             alarmMgr.cancel(pendingIntentFertile);
@@ -651,8 +653,10 @@ public class AlarmUtil {
 
             // A copy is changed so the appointment's own Calendar keeps its time.
             Calendar cal = (Calendar) appt.getNextAppointment().clone();
-            // Only the hour is set. Minutes and seconds stay as stored in the appointment.
+            // The time is set to 9:00. Milliseconds stay as stored in the appointment.
             cal.set(Calendar.HOUR_OF_DAY, 9);
+            cal.set(Calendar.MINUTE, 0);
+            cal.set(Calendar.SECOND, 0);
             if (cal.after(Calendar.getInstance())) {
                 alarmMgr.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
                 Log.d("WHA", "set Alarm on " + DateFormat.getDateTimeInstance().format(cal.getTime()));
