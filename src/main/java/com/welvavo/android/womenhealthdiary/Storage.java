@@ -45,10 +45,16 @@ public class Storage {
 
                     if (currentDB.exists()) {
                         FileChannel src = new FileInputStream(currentDB).getChannel();
-                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                        dst.transferFrom(src, 0, src.size());
-                        src.close();
-                        dst.close();
+                        try {
+                            FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                            try {
+                                dst.transferFrom(src, 0, src.size());
+                            } finally {
+                                dst.close();
+                            }
+                        } finally {
+                            src.close();
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -82,13 +88,21 @@ public class Storage {
                     File backupDB = new File(sd, backupDBPath);
 
                     if (backupDB.exists()) {
+                        File tempDB = new File(restoreDB.getPath() + ".tmp");
+                        FileChannel src = new FileInputStream(backupDB).getChannel();
+                        try {
+                            FileChannel dst = new FileOutputStream(tempDB).getChannel();
+                            try {
+                                dst.transferFrom(src, 0, src.size());
+                            } finally {
+                                dst.close();
+                            }
+                        } finally {
+                            src.close();
+                        }
                         if (restoreDB.exists())
                             restoreDB.delete();
-                        FileChannel src = new FileInputStream(backupDB).getChannel();
-                        FileChannel dst = new FileOutputStream(restoreDB).getChannel();
-                        dst.transferFrom(src, 0, src.size());
-                        src.close();
-                        dst.close();
+                        tempDB.renameTo(restoreDB);
                     }
 
                 }
