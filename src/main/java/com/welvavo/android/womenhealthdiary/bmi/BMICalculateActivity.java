@@ -439,15 +439,27 @@ public class BMICalculateActivity extends BaseActivity{
 	 * calculating and recording still go on.
 	 */
 	private void playClickSound() {
-		MediaPlayer mp;
+		MediaPlayer mp = null;
 		try {
 			mp = new MediaPlayer();
 			AssetFileDescriptor afd = getAssets().openFd("Tick.mp3");
-			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			try {
+				mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			} finally {
+				afd.close();
+			}
 			mp.setLooping(false);
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer player) {
+					player.release();
+				}
+			});
 			mp.prepare();
 			mp.start();
 		} catch (IOException e) {
+			if (mp != null)
+				mp.release();
 			e.printStackTrace();
 		}
 	}
