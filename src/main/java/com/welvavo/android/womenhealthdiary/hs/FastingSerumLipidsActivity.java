@@ -224,15 +224,17 @@ public class FastingSerumLipidsActivity extends BaseActivity
 					{
 						// Replacing a record means deleting the old row and inserting a new one
 						// for the same option and date.
-						db.removeRecord(HS_OPTION_2.value(), date);
+						final DatabaseHelper helper = new DatabaseHelper(FastingSerumLipidsActivity.this);
+						helper.removeRecord(HS_OPTION_2.value(), date);
 
-						db.addFSLRecord(HS_OPTION_2.value(), date, 
+						helper.addFSLRecord(HS_OPTION_2.value(), date, 
 								total.getText().toString().trim(),
 								hdl.getText().toString().trim(),
 								ldl.getText().toString().trim(),
 								tri.getText().toString().trim(),
 								vldl.getText().toString().trim(),
 								ratio.getText().toString().trim());
+						helper.close();
 						
 						Toast.makeText(getParent(), getResources().getString(R.string.wcw_record_added_into_database), Toast.LENGTH_SHORT).show();
 						
