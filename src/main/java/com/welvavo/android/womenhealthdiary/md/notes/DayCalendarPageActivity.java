@@ -66,6 +66,7 @@ public class DayCalendarPageActivity extends BaseActivity implements ViewPager.O
         // is blank and the next button is hidden.
         if (initWithRight) {
             viewPager.setCurrentItem(PAGE_RIGHT, false);
+            mSelectedPageIndex = PAGE_RIGHT;
             Calendar prevCalendar = (Calendar) mCalendar.clone();
             prevCalendar.add(Calendar.DAY_OF_YEAR, -1);
             prev.setText(Util.dairyFullDate(prevCalendar));
@@ -221,7 +222,7 @@ public class DayCalendarPageActivity extends BaseActivity implements ViewPager.O
         final NotesCursor cursor = new NotesSelection().period(current.getDate()).query(getContentResolver());
         // Empty text deletes the stored note for that day, or shows an error when there is none to
         // delete.
-        if (current.editText.getText().length() == 0) {
+        if (current.editText.getText().toString().trim().length() == 0) {
             if (!cursor.moveToFirst()) {
                 current.editText.setError(getString(R.string.field_is_empty));
                 // Closed here because this return skips the close below.
