@@ -90,7 +90,7 @@ public class AllergyDetailFragment extends Fragment implements LoaderManager.Loa
         if (item.getItemId() == R.id.action_clear) {
             // Clears the stored row, then replaces this fragment with a fresh instance using the
             // same arguments, so the loader reloads the cleared values.
-            long notesId = getArguments().getLong("_id", 13);
+            long notesId = getArguments().getLong("_id", 1);
 
             Util.clearSingleSummary(getActivity(), notesId);
 
