@@ -30,6 +30,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Class for print DB Data.
@@ -68,10 +69,12 @@ public class PrintHelper {
             if (newFile.exists()) {
                 newFile.delete();
             }
+            FileOutputStream fos = null;
             try {
                 // Landscape A4 gives width for the eight-column medicine table.
                 Document document = new Document(PageSize.A4.rotate());
-                PdfWriter.getInstance(document, new FileOutputStream(newFile));
+                fos = new FileOutputStream(newFile);
+                PdfWriter.getInstance(document, fos);
                 document.open();
                 // Medicines go in chapter 0 and allergies in chapter 1, added to the document in
                 // that order.
@@ -109,7 +112,13 @@ public class PrintHelper {
                 }
                 document.close();
             } catch (Exception e) {
-                Log.e("TAG", e.getMessage());
+                Log.e("TAG", String.valueOf(e.getMessage()));
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 return uri;
             }
             try {
