@@ -173,8 +173,10 @@ public class CalendarActivity extends BaseActivity {
 
 			int statusPain = db.getPainStatus(cal);
 			String prevText = "";
-			// Pain text is appended to whatever the period switch left showing.
-			if (mTextView.getVisibility() != View.GONE)
+			// Pain text is appended to whatever the period switch left showing, unless that is the
+			// "-" placeholder.
+			if (mTextView.getVisibility() != View.GONE
+					&& !"-".equals(mTextView.getText().toString()))
 				prevText = mTextView.getText() + ", ";
 			switch (statusPain) {
 			case Constants.STATUS_PAIN_MILD:
@@ -190,7 +192,8 @@ public class CalendarActivity extends BaseActivity {
 
 			int statusBleeding = db.getBleedStatus(cal);
 			prevText = "";
-			if (mTextView.getVisibility() != View.GONE)
+			if (mTextView.getVisibility() != View.GONE
+					&& !"-".equals(mTextView.getText().toString()))
 				prevText = mTextView.getText() + ", ";
 			switch (statusBleeding) {
 			case Constants.STATUS_BLEEDING_IMB:
