@@ -238,6 +238,11 @@ public class MenstrualDiary {
 			model.moveToNext();
 		}
 
+		if (entry != null && (historyList.isEmpty() || historyList.get(historyList.size() - 1) != entry)) {
+			entry.setStartDate(prevEntryDate);
+			historyList.add(entry);
+		}
+
 		helper.close();
 		model.close();
 		
