@@ -87,6 +87,8 @@ public class PasswordDialog extends AdListener implements View.OnClickListener {
             LinearLayout ll = (LinearLayout) passwordDialog.findViewById(R.id.adLayout);
 
             AdView mAdView = (AdView) ll.findViewById(R.id.adView);
+            mAdView.setAdListener(this);
+            adView = mAdView;
             AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)        // All emulators
                     .addTestDevice(mContext.getString(R.string.emulator_lollipop))
