@@ -74,7 +74,7 @@ public class Period {
         dateOnly(day1);
         dateOnly(day2);
 
-        int numberOfDays = (int) ((day2.getTime().getTime() - day1.getTime().getTime()) / (24 * 60 * 60 * 1000));
+        int numberOfDays = (int) Math.round((day2.getTime().getTime() - day1.getTime().getTime()) / (24d * 60 * 60 * 1000));
         // The result does not depend on argument order.
         numberOfDays = Math.abs(numberOfDays);
         return new Period(numberOfDays);
