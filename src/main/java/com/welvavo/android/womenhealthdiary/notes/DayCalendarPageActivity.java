@@ -269,7 +269,7 @@ public class DayCalendarPageActivity extends BaseActivity  {
 		PageModel model = mPageModel[position];
 		DatabaseHelper db = new DatabaseHelper(mContext);
 		model.editText.setText(db.getNote(model.date));
-		model.debugText.setText(Utils.getDateString(model.date.getTime()));
+		model.debugText.setText(Utils.getNameDateString(model.date));
 		db.close();
 	}
 
