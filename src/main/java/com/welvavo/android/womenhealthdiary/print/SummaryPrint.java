@@ -46,6 +46,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -172,6 +173,7 @@ public class SummaryPrint {
 			table.addCell(myDateFormat(mNote.date.getTime()));
 			table.addCell(mNote.str);
 		}
+		databaseHelper.close();
 
 		subCatPart.add(table);
 	}
@@ -427,8 +429,8 @@ public class SummaryPrint {
 		cell.setColspan(COL);
 		table.addCell(cell);
 
-		//loop over the first nine screening options
-		for (int i = 0; i < 9; i++) {
+		//loop over all ten screening options
+		for (int i = 0; i < 10; i++) {
 			whsHeader(table, i);
 
 			// Contents
@@ -859,10 +861,12 @@ public class SummaryPrint {
 				pdf.delete();
 			}
 
+			FileOutputStream out = null;
 			try {
 				// Initialize page size, style and location related variables
 				Document document = new Document(rect);
-				PdfWriter.getInstance(document, new FileOutputStream(pdf));
+				out = new FileOutputStream(pdf);
+				PdfWriter.getInstance(document, out);
 
 				document.open();
 
@@ -891,8 +895,16 @@ public class SummaryPrint {
 
 			document.close();
 			} catch (Exception e) {
-				Log.e("TAG", e.getMessage());
+				Log.e("TAG", String.valueOf(e.getMessage()));
 				done = false;
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						Log.e("TAG", String.valueOf(e.getMessage()));
+					}
+				}
 			}
 		} else {
 			done = false;
