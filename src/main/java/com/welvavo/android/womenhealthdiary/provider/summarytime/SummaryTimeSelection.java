@@ -60,7 +60,7 @@ public class SummaryTimeSelection extends AbstractSelection<SummaryTimeSelection
     // Column names come from SummaryTimeColumns, so renaming a column there keeps these filters in
     // step.
     public SummaryTimeSelection id(long... value) {
-        addEquals(SummaryTimeColumns._ID, toObjectArray(value));
+        addEquals(SummaryTimeColumns.TABLE_NAME + "." + SummaryTimeColumns._ID, toObjectArray(value));
         return this;
     }
 
