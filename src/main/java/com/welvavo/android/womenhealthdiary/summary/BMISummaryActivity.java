@@ -212,6 +212,7 @@ public class BMISummaryActivity extends BaseActivity
     public void onToggle(View view)
     {
         ((RadioGroup)view.getParent()).check(view.getId());
+        ((ToggleButton)view).setChecked(true);
         updateUIElement();
     }
 
