@@ -397,6 +397,8 @@ public class HSSummaryActivity extends BaseActivity {
 					tri.setText(trigCholesterol.trim());
 					vldlCho.setText(vldlCholesterol.trim());
 					ratioCho.setText(ratioCholesterol.trim());
+				} else {
+					fslResultRoot.setVisibility(View.GONE);
 				}
 			} else {
 				// No row for the latest date hides the results, the same as having no FSL record
