@@ -57,6 +57,13 @@ public class SplashScreenActivity extends Activity {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 				dialog.setTitle(getResources().getString(R.string.wcw_app_name));
 				dialog.setMessage(text);
+				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						dialogExist = false;
+						removeSplashScreen();
+					}
+				});
 
 				if (url.equals("")) {
 					dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
