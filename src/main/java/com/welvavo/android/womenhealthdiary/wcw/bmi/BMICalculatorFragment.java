@@ -171,6 +171,7 @@ public class BMICalculatorFragment extends Fragment implements DatePickerDialog.
         @Override
         public void onClick(View v) {
             ((RadioGroup) v.getParent()).check(v.getId()); // set the toggle button to be checked
+            ((ToggleButton) v).setChecked(true); // keep it checked when it was already selected
 
             if (((RadioGroup) v.getParent()).getCheckedRadioButtonId() == R.id.toggleBtnMetric) {
                 setMeasurement(getResources().getString(R.string.wcw_metric));
