@@ -73,6 +73,8 @@ public class BMIHistoryFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View v =  inflater.inflate(R.layout.wcw_fragment_bmi_history, container, false);
+		mChartView = null;
+		mWeightChartView = null;
 		
 		AdsUtil.setupAds(getActivity(), (LinearLayout) v.findViewById(R.id.adLayout));
 		
@@ -484,6 +486,7 @@ public class BMIHistoryFragment extends Fragment {
 	View.OnClickListener onToggleBtnClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			((ToggleButton) v).setChecked(true);
 			(((RadioGroup) v.getParent())).check(v.getId());
 			if (((RadioGroup) v.getParent()).getCheckedRadioButtonId() == R.id.toggleBtnMetric) {
 				adapter.setImperial(false);
