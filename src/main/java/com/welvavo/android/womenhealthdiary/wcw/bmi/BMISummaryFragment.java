@@ -135,6 +135,7 @@ public class BMISummaryFragment extends Fragment {
         @Override
         public void onClick(View v) {
             ((RadioGroup) v.getParent()).check(v.getId());
+            ((ToggleButton) v).setChecked(true);
 
             if (((RadioGroup) v.getParent()).getCheckedRadioButtonId() == R.id.toggleBtnMetric) {
                 setMeasurement(getResources().getString(R.string.wcw_metric));
@@ -185,10 +186,10 @@ public class BMISummaryFragment extends Fragment {
             weightValue = getWeight();
             heightValue = convertInches2Meters(heightValue);
 
-            // Height goes from inches to metres and back to inches. Both feet and inches are cut
-            // off by the int cast, not rounded.
-            int feet = (int) (convertMeters2Inches(heightValue) / 12);
-            int inch = (int) (convertMeters2Inches(heightValue) % 12);
+            // Feet and inches come from the stored inches. Both are cut off by the int cast, not
+            // rounded.
+            int feet = (int) (getHeight() / 12);
+            int inch = (int) (getHeight() % 12);
 
             height1.setText(String.valueOf(feet));
             height2.setText(String.valueOf(inch));
