@@ -68,10 +68,11 @@ public class CustomTimeChart extends TimeChart {
 		super.draw(canvas, x, y, width, height - (int) (textSize * 1.5f), paint);
 
 		double minX = getRenderer().getXAxisMin(), maxX = getRenderer().getXAxisMax();
+		boolean fixedMin = !Double.isNaN(minX), fixedMax = !Double.isNaN(maxX);
 		for (XYSeries s : getDataset().getSeries()) {
 			if (s.getItemCount() > 0) {
-				minX = Double.isNaN(minX) ? s.getMinX() : minX;
-				maxX = Double.isNaN(maxX) ? s.getMaxX() : maxX;
+				minX = fixedMin ? minX : (Double.isNaN(minX) ? s.getMinX() : Math.min(minX, s.getMinX()));
+				maxX = fixedMax ? maxX : (Double.isNaN(maxX) ? s.getMaxX() : Math.max(maxX, s.getMaxX()));
 			}
 		}
 		if (Double.isNaN(minX) || Double.isNaN(maxX) || maxX <= minX) {
