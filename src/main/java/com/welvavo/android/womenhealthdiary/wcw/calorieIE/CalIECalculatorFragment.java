@@ -86,6 +86,7 @@ public class CalIECalculatorFragment extends Fragment implements DatePickerDialo
     private double total = 0.0;
 
     private CalorieRecord record;
+    private boolean dateChosen = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -441,7 +442,11 @@ public class CalIECalculatorFragment extends Fragment implements DatePickerDialo
             // The stored value is always in Calories: kJ input is divided by 4.184, so 8368 kJ
             // becomes 2000 Cal. An empty field stores 0.
             if (!TextUtils.isEmpty(intake.getText().toString().trim())) {
-                intakeValue = Double.parseDouble(intake.getText().toString().trim());
+                try {
+                    intakeValue = Double.parseDouble(intake.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    intakeValue = 0.0;
+                }
             } else {
                 intakeValue = 0.0;
             }
@@ -470,7 +475,11 @@ public class CalIECalculatorFragment extends Fragment implements DatePickerDialo
             // Same rule as the intake watcher: the stored value is in Calories, and an empty field
             // stores 0.
             if (!TextUtils.isEmpty(expenditure.getText().toString().trim())) {
-                expenditureValue = Double.parseDouble(expenditure.getText().toString().trim());
+                try {
+                    expenditureValue = Double.parseDouble(expenditure.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    expenditureValue = 0.0;
+                }
             } else {
                 expenditureValue = 0.0;
             }
@@ -493,6 +502,15 @@ public class CalIECalculatorFragment extends Fragment implements DatePickerDialo
     View.OnClickListener onCaloriesToggleBtnClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // Read the typed desire in the unit shown before the switch.
+            try {
+                desireValue = Double.parseDouble(desire.getText().toString());
+                if (toggleBtnGroupCalories.getCheckedRadioButtonId() != R.id.toggleBtnCalories) {
+                    desireValue = desireValue / 4.184;
+                }
+            } catch (NumberFormatException e) {
+                desireValue = 0.0;
+            }
             ((RadioGroup) v.getParent()).check(v.getId());
             showResult();
         }
@@ -507,15 +525,18 @@ public class CalIECalculatorFragment extends Fragment implements DatePickerDialo
         // Only the date fields are set; the time of day stays at the current time.
         cal.set(year, monthOfYear, dayOfMonth);
         dateBtn.setText(TimeUtil.getDateString(cal.getTime()));
+        dateChosen = true;
     }
 
     @Override
     public void onResume() {
 
         // Runs after onCreateView and on every return to the fragment, so it replaces the date
-        // taken from the latest record with today.
-        Calendar cal = Calendar.getInstance();
-        dateBtn.setText(TimeUtil.getDateString(cal.getTime()));
+        // taken from the latest record with today, unless the user has picked a date.
+        if (!dateChosen) {
+            Calendar cal = Calendar.getInstance();
+            dateBtn.setText(TimeUtil.getDateString(cal.getTime()));
+        }
         super.onResume();
     }
 
