@@ -120,6 +120,7 @@ public class CalIEDetailFragment extends Fragment {
 		@Override
 		public void onClick(View v) {
 			RadioGroup rg = (RadioGroup) v.getParent();
+			((ToggleButton) v).setChecked(true);
 			rg.check(v.getId());
 			showResult();
 		}
