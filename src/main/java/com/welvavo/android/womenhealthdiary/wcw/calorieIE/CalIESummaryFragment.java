@@ -139,6 +139,7 @@ public class CalIESummaryFragment extends Fragment {
 			dateBtn.setText(TimeUtil.getDateString(Calendar.getInstance().getTime()));
 			desire.setText(" - ");
 			intake.setText(" - ");
+			expenditure.setText(" - ");
 			totalText.setText(" - ");
 			totalBalanceText.setText(" - ");
 			updateUnits();
