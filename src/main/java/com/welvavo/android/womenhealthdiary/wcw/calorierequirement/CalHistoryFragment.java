@@ -41,6 +41,7 @@ public class CalHistoryFragment extends android.support.v4.app.Fragment{
         public void onClick(View v)
         {
             ((RadioGroup)v.getParent()).check(v.getId());
+            ((ToggleButton) v).setChecked(true);
             if( ((RadioGroup)v.getParent()).getCheckedRadioButtonId() == R.id.toggleBtnKilojoules)
             {
                 adapter.setCalories(false);
