@@ -336,6 +336,10 @@ public class CalReqCalculatorFragment extends Fragment implements DatePickerDial
     View.OnClickListener onToggleBtnClick = new View.OnClickListener() {
         @Override
         public void onClick(View view){
+            if (((RadioGroup) view.getParent()).getCheckedRadioButtonId() == view.getId()) {
+                ((ToggleButton) view).setChecked(true);
+                return;
+            }
             // The watchers are detached before setMeasurement clears the fields, so the clearing
             // does not count as a user edit. They are attached again only through
             // setPrevBMIRecord.
