@@ -65,6 +65,7 @@ public class CalReqSummaryFragment extends android.support.v4.app.Fragment{
         @Override
         public void onClick(View v)
         {
+            ((ToggleButton) v).setChecked(true);
             ((RadioGroup)v.getParent()).check(v.getId());
             if( ((RadioGroup)v.getParent()).getCheckedRadioButtonId() == R.id.toggleBtnMetric)
             {
@@ -302,6 +303,7 @@ public class CalReqSummaryFragment extends android.support.v4.app.Fragment{
             toggleBtnKilojoules.setEnabled(false);
             setGender(0);
             age.setText(" - ");
+            setMeasurement(getString(R.string.wcw_imperial), 4);
             height1.setText(" - ");
             height2.setText(" - ");
             weight.setText(" - ");
@@ -315,7 +317,6 @@ public class CalReqSummaryFragment extends android.support.v4.app.Fragment{
 
             setActivityRate(2);
             resultMaintain.setText(" - ");
-            setMeasurement(getString(R.string.wcw_metric), 4);
             resultGainLoss.setText(" - ");
 
 
