@@ -124,6 +124,7 @@ public class DayCalendarPageActivity extends BaseActivity {
 		        nextBtn.setVisibility(View.VISIBLE);
 			}
 	        
+	        mSelectedPageIndex = viewPager.getCurrentItem();
 	        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				
 				@Override
