@@ -83,7 +83,7 @@ public class PersonalNotesActivity extends BaseActivity {
 		        })
 		        .create();
 				dialog.show();
-				return false;
+				return true;
 			}
 		});
 		
