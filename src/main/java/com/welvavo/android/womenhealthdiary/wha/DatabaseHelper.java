@@ -221,7 +221,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(KEY_DISCIPLE_TYPE, disciplineType.value());
         values.put(KEY_DISCIPLE_NAME, disciplineName);
-        values.put(KEY_LASTDATE, lastDate);
+        values.put(KEY_LASTDATE, lastdateCal.getTimeInMillis());
 
         getWritableDatabase().insert(HISTORY_TABLE, null, values);
         Log.d("welvavo", "HISTORY table: last date "+com.norrolor.android.common.Utils.getDateString(new Date(lastDate)) + ", "+lastDate);
@@ -347,7 +347,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ " WHERE disciple_type=" + discipline.value();
 
 		Cursor result = getReadableDatabase().rawQuery(query, null);
-		return result.getCount() > 0;
+		boolean found = result.getCount() > 0;
+		result.close();
+		return found;
 	}
 
     public boolean containWHARecord() {
@@ -371,7 +373,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ " WHERE disciple_type=" + discipline.value()+" AND "+KEY_LASTDATE+"="+cal.getTimeInMillis();
 
 		Cursor result = getReadableDatabase().rawQuery(query, null);
-		return result.getCount() > 0;
+		boolean found = result.getCount() > 0;
+		result.close();
+		return found;
 	}
 
 	public boolean containNotesRecord() {
