@@ -470,18 +470,18 @@ public class RecordDetailActivity extends BaseActivity {
 			// Empty text is saved too, so a cleared field is cleared in the database.
 			{
 				DatabaseHelper db = new DatabaseHelper(getApplicationContext());
-				// The edited field is found by comparing text hashes in this order, and the first
-				// match wins. The title field also renames the navigation title.
-				if (discipleTitle.getText().hashCode() == s.hashCode()) {
+				// The edited field is the one whose Editable this is. The title field also renames
+				// the navigation title.
+				if (discipleTitle.getText() == s) {
 					db.addRecord("disciple_name", s.toString(), type);
 					naviTitle.setText(s.toString());
-				} else if (name.getText().hashCode() == s.hashCode()) {
+				} else if (name.getText() == s) {
 					db.addRecord("name", s.toString(), type);
-				} else if (tel1.getText().hashCode() == s.hashCode()) {
+				} else if (tel1.getText() == s) {
 					db.addRecord("tel1", s.toString(), type);
-				} else if (tel2.getText().hashCode() == s.hashCode()) {
+				} else if (tel2.getText() == s) {
 					db.addRecord("tel2", s.toString(), type);
-				} else if (email.getText().hashCode() == s.hashCode()) {
+				} else if (email.getText() == s) {
 					db.addRecord("email", s.toString(), type);
 				}
 				db.close();
