@@ -301,6 +301,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			name = c.getString(c.getColumnIndex(KEY_VACCINE_NAME));
 		}
 		
+		c.close();
+		
 		return name;
  	}
  	
@@ -407,7 +409,9 @@ public class DatabaseHelper extends SQLiteOpenHelper
  	public boolean containRecord(HIUtils.VACCINE discipleType)
  	{
     	Cursor c = getReadableDatabase().rawQuery("SELECT * FROM " + HISTORY_TABLE + " WHERE " + KEY_VACCINE_TYPE + "=" + discipleType.value(), null);
- 		return c.getCount() > 0;
+ 		boolean hasRecord = c.getCount() > 0;
+ 		c.close();
+ 		return hasRecord;
  	}
  	
  	public boolean containRecord(HIUtils.VACCINE discipleType, Calendar cal)
@@ -415,7 +419,9 @@ public class DatabaseHelper extends SQLiteOpenHelper
  		// Compares raw milliseconds with no midnight normalisation, so cal must carry the exact
  		// stored value.
  		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM " + HISTORY_TABLE + " WHERE " + KEY_VACCINE_TYPE + "=" + discipleType.value() + " AND " + KEY_LASTDATE + "=" + cal.getTimeInMillis(), null);
- 		return c.getCount() > 0;
+ 		boolean hasRecord = c.getCount() > 0;
+ 		c.close();
+ 		return hasRecord;
  	}
  	
  	/**
