@@ -184,8 +184,10 @@ public class SugarLevelsEstimationActivity extends BaseActivity{
 				.setPositiveButton(getString(R.string.wcw_update), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which)
 					{
-						db.removeRecord(HS_OPTION_2.value(), date);
-						db.addSLERecord(HS_OPTION_2.value(), date, fbs_fg.getText().toString().trim(), gtt_fg.getText().toString().trim(), gtt_1h.getText().toString().trim(), gtt_2h.getText().toString().trim(), ha1c.getText().toString().trim());
+						final DatabaseHelper helper = new DatabaseHelper(SugarLevelsEstimationActivity.this);
+						helper.removeRecord(HS_OPTION_2.value(), date);
+						helper.addSLERecord(HS_OPTION_2.value(), date, fbs_fg.getText().toString().trim(), gtt_fg.getText().toString().trim(), gtt_1h.getText().toString().trim(), gtt_2h.getText().toString().trim(), ha1c.getText().toString().trim());
+						helper.close();
 						Toast.makeText(getParent(), getResources().getString(R.string.wcw_record_added_into_database), 
 							      Toast.LENGTH_SHORT).show();
 						
