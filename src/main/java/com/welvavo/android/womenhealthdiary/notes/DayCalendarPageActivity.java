@@ -127,6 +127,7 @@ public class DayCalendarPageActivity extends BaseActivity  {
 		// and the next button is hidden.
 		if (initWithRight) {
 			viewPager.setCurrentItem(PAGE_RIGHT, false);
+			mSelectedPageIndex = PAGE_RIGHT;
 			
 			prevCal = (Calendar)cal.clone();
 			prevCal.add(Calendar.DAY_OF_YEAR, -1);
