@@ -302,7 +302,7 @@ public class BloodPressureMeasurementActivity extends BaseActivity {
       optionBtn.setText(label + remainder);
     } else {
       // Without any record there is no last date to count from.
-      optionBtn.setText(HS_BPM_SLE_REMINDER_OPTION.toOption(0).toString());
+      optionBtn.setText(getString(R.string.select_interval));
     }
 
     // The exact date shows only in mode 0, and only when one is stored.

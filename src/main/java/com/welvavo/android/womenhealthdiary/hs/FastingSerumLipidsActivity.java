@@ -384,7 +384,7 @@ public class FastingSerumLipidsActivity extends BaseActivity
 		else
 		{
 			// With no records there is no last date to count from, so the button shows option 0.
-			optionBtn.setText(AlarmUtil.HS_FSL_REMINDER_OPTION.toOption(0).toString());
+			optionBtn.setText(getString(R.string.select_interval));
 		}
 
 		// The stored date is shown only in exact-date mode and only if it is nonzero.

@@ -242,7 +242,7 @@ public class MammographyActivity extends BaseActivity {
 			optionBtn.setText(str + remainder);
 		}
 		else {
-			optionBtn.setText(AlarmUtil.HS_MAM_REMINDER_OPTION.toOption(0).toString());
+			optionBtn.setText(getString(R.string.select_interval));
 		}
 		// The reminder date shows only for basis 0 with a stored date. A millis value of 0 means
 		// no date is stored.

@@ -320,7 +320,7 @@ public class SugarLevelsEstimationActivity extends BaseActivity{
 				str = getString(R.string.select_interval);
 			optionBtn.setText(str + remainder);
 		} else {
-			optionBtn.setText(AlarmUtil.HS_BPM_SLE_REMINDER_OPTION.toOption(0).toString());	
+			optionBtn.setText(getString(R.string.select_interval));	
 		}
 		
 		// The reminder date button shows a date only in exact-date mode and once a time has been

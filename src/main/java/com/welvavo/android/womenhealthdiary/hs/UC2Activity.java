@@ -276,7 +276,7 @@ public class UC2Activity extends BaseActivity {
 			optionBtn.setText(title + remainingString);
 
 		} else {
-			optionBtn.setText(AlarmUtil.HS_MPA_DA_REMINDER_OPTION.toOption(0).toString());
+			optionBtn.setText(getString(R.string.select_interval));
 
 		}
 

@@ -258,7 +258,7 @@ public class UC4Activity extends BaseActivity {
         		str = getString(R.string.select_interval);
 	        optionBtn.setText(str + remainder);
     	}else
-	        optionBtn.setText(AlarmUtil.HS_MPA_DA_REMINDER_OPTION.toOption(0).toString());
+	        optionBtn.setText(getString(R.string.select_interval));
     	
 	    // The date button shows a date only in exact-date mode with a stored date. Choosing an
 	    // interval stores 0, which clears it.
