@@ -90,6 +90,7 @@ public class BMICalculateActivity extends BaseActivity{
 	 * other.
 	 */
 	public void onToggle(View v) {
+		((ToggleButton) v).setChecked(true);
 		((RadioGroup) v.getParent()).check(v.getId());
 		if (((RadioGroup) v.getParent()).getCheckedRadioButtonId() == R.id.toggleBtnMetric)
 			setMeasurement(getString(R.string.wcw_metric));

@@ -448,6 +448,7 @@ public class BMIHistoryActivity extends BaseActivity
      */
     public void onToggle(View view)
     {
+        ((ToggleButton) view).setChecked(true);
         ((RadioGroup) view.getParent()).check(view.getId());
         if (((RadioGroup) view.getParent()).getCheckedRadioButtonId() == R.id.toggleBtnMetric)
         {

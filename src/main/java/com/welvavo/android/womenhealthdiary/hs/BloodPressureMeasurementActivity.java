@@ -116,6 +116,7 @@ public class BloodPressureMeasurementActivity extends BaseActivity {
 
   public void onToggle(View view) {
     // Check the clicked toggle and store the alert setting it stands for
+    ((ToggleButton) view).setChecked(true);
     ((RadioGroup) view.getParent()).check(view.getId());
 
     // The flag is saved before setupHSBPMAlarms runs, so the alarm setup sees the new value.

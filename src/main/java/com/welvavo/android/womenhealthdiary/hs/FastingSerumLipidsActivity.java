@@ -108,6 +108,7 @@ public class FastingSerumLipidsActivity extends BaseActivity
 	 */
 	public void onToggle(View v) 
 	{
+		((ToggleButton) v).setChecked(true);
 		((RadioGroup) v.getParent()).check(v.getId());
 
 		switch (v.getId()) 

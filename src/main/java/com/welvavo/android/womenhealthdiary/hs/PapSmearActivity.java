@@ -75,6 +75,7 @@ public class PapSmearActivity extends BaseActivity {
 	 * setting.
 	 */
 	public void onToggle(View view) {
+        ((ToggleButton) view).setChecked(true);
         ((RadioGroup) view.getParent()).check(view.getId());
 		switch(view.getId()) {
 		// Handle toggle switch changes

@@ -79,6 +79,7 @@ public class SelfBreastExaminationActivity extends BaseActivity {
 	 * setting.
 	 */
 	public void onToggle(View view) {
+        ((ToggleButton) view).setChecked(true);
         ((RadioGroup) view.getParent()).check(view.getId());
 		switch(view.getId()) {
 		// Handle toggle switch changes

@@ -91,6 +91,7 @@ public class SugarLevelsEstimationActivity extends BaseActivity{
 	public void onToggle(View view)
 	{
 		// Perform action on clicks, depending on whether it's now checked
+		((ToggleButton) view).setChecked(true);
 		((RadioGroup)view.getParent()).check(view.getId());
 
 		// The preference is written before the alarms are rebuilt, so the rebuild sees the new

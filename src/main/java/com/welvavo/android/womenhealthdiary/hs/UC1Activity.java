@@ -90,6 +90,7 @@ public class UC1Activity extends BaseActivity {
 	};
 
 	public void onToggle(View view) {
+		((ToggleButton) view).setChecked(true);
 		((RadioGroup) view.getParent()).check(view.getId());
 		Context ctx = UC1Activity.this;
 

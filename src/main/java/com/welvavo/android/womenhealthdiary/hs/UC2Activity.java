@@ -92,6 +92,7 @@ public class UC2Activity extends BaseActivity {
 	};
 
 	public void onToggle(View view) {
+		((ToggleButton) view).setChecked(true);
 		((RadioGroup) view.getParent()).check(view.getId());
 		Context ctx = UC2Activity.this;
 

@@ -68,6 +68,7 @@ public class UC4Activity extends BaseActivity {
      * up again after either choice is stored.
      */
     public void onToggle(View view) {
+    	((ToggleButton) view).setChecked(true);
     	((RadioGroup) view.getParent()).check(view.getId());
     	switch(view.getId()) {
     		case R.id.toggleBtnOn1:

@@ -511,6 +511,7 @@ public class CalIECalculatorFragment extends Fragment implements DatePickerDialo
             } catch (NumberFormatException e) {
                 desireValue = 0.0;
             }
+            ((ToggleButton) v).setChecked(true);
             ((RadioGroup) v.getParent()).check(v.getId());
             showResult();
         }

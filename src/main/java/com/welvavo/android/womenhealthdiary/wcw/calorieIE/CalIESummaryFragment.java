@@ -102,6 +102,7 @@ public class CalIESummaryFragment extends Fragment {
 		@Override
 		public void onClick(View v) {
 			RadioGroup rg = (RadioGroup) v.getParent();
+			((ToggleButton) v).setChecked(true);
 			rg.check(v.getId());
 			showResult();
 		}

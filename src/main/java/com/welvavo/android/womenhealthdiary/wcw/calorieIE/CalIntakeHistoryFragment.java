@@ -159,6 +159,7 @@ public class CalIntakeHistoryFragment extends Fragment {
 		@Override
 		public void onClick(View v) {
 			RadioGroup rg = (RadioGroup) v.getParent();
+			((ToggleButton) v).setChecked(true);
 			rg.check(v.getId());
 			if (((RadioGroup) v.getParent()).getCheckedRadioButtonId() == R.id.toggleBtnKilojoules) {
 				adapter.setCalories(false);

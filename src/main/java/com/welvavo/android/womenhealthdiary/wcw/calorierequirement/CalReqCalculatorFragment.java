@@ -365,6 +365,7 @@ public class CalReqCalculatorFragment extends Fragment implements DatePickerDial
     View.OnClickListener onCaloriesToggleBtnClick = new View.OnClickListener() {
         @Override
         public void onClick(View view){
+            ((ToggleButton) view).setChecked(true);
             ((RadioGroup) view.getParent()).check(view.getId());
             showResult();
         }

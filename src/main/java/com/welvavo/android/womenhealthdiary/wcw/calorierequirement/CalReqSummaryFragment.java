@@ -81,6 +81,7 @@ public class CalReqSummaryFragment extends android.support.v4.app.Fragment{
         @Override
         public void onClick(View v)
         {
+            ((ToggleButton) v).setChecked(true);
             ((RadioGroup)v.getParent()).check(v.getId());
             showResult();
         }
