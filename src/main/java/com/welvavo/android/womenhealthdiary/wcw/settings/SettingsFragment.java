@@ -39,6 +39,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.util.ArrayList;
 
@@ -269,9 +270,11 @@ public class SettingsFragment extends Fragment {
 				file.delete();
 			}
 
+			FileOutputStream out = null;
 			try {
 				Document document = new Document();
-				PdfWriter.getInstance(document, new FileOutputStream(file));
+				out = new FileOutputStream(file);
+				PdfWriter.getInstance(document, out);
 
 				document.open();
 				Chapter catPart = new Chapter(0);
@@ -297,8 +300,16 @@ public class SettingsFragment extends Fragment {
 				document.add(catPart);
 				document.close();
 			} catch (Exception e) {
-				Log.e("TAG", e.getMessage());
+				Log.e("TAG", String.valueOf(e.getMessage()));
 				result = false;
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						Log.e("TAG", String.valueOf(e.getMessage()));
+					}
+				}
 			}
 		} else {
 			result = false;
