@@ -231,6 +231,15 @@ public class MedicationDiaryJobsTest {
 		Util.dateOnly(today);
 		// today is the newest page: no next day
 		assertEquals(View.INVISIBLE, pager.findViewById(R.id.nextBtn).getVisibility());
+		// a drag that settles back on today (no page is selected) stays on today
+		pager.onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
+		pager.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+		assertEquals(View.INVISIBLE, pager.findViewById(R.id.nextBtn).getVisibility());
+		// blanks alone are no note
+		page(pager, today.getTime()).setText("   ");
+		pager.findViewById(R.id.save).performClick();
+		idle();
+		assertEquals(main.getString(R.string.field_is_empty), page(pager, today.getTime()).getError().toString());
 		page(pager, today.getTime()).setText("Took it with food");
 		pager.findViewById(R.id.save).performClick();
 		idle();

@@ -70,6 +70,13 @@ public class PersonalNotesTest {
 		Calendar today = Calendar.getInstance();
 		assertEquals(Utils.getShortDateString(today.getTime()), shown(pager, R.id.nowText));
 		assertEquals(View.INVISIBLE, pager.findViewById(R.id.nextBtn).getVisibility());
+		// a drag that settles back on today stays on today
+		ViewPager days = (ViewPager) pager.findViewById(R.id.viewpager);
+		days.beginFakeDrag();
+		days.fakeDragBy(-20);
+		days.endFakeDrag();
+		settle(pager);
+		assertEquals(Utils.getShortDateString(today.getTime()), shown(pager, R.id.nowText));
 		View page = page(pager, today);
 		((EditText) page.findViewById(R.id.notes)).setText(" Headache after lunch ");
 		page.findViewById(R.id.saveBtn).performClick();
