@@ -79,6 +79,7 @@ public class HSRulesTest {
 	public void recordsAreRefusedWithoutADateOnARecordedDateAndIntervalsWithoutARecord() {
 		HSActivity host = open();
 		Activity uc = record(host, R.string.user_configuration_2);
+		assertEquals(app.getString(R.string.select_interval), text(uc, R.id.optionBtn));
 		clickText(uc, app.getString(R.string.record));
 		assertEquals(app.getString(R.string.select_record), toast());
 		Dialog before = ShadowDialog.getLatestDialog();

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -61,6 +62,8 @@ public class CalIEJobsTest extends CalDrive {
         desire(1800);
         CalIEActivity a = openCell(2, CalIEActivity.class);
         assertEquals("1800.00", text(page(a, 0), R.id.desireText));
+        // a lone point, as typed on the way to a number, counts as nothing
+        type(page(a, 0), R.id.intake, ".");
         Fragment calc = calculated(a, "2500", "500");
         assertEquals("2000.00 kcal/day", text(calc, R.id.calorieTotal));
         assertEquals("200.00 kcal", text(calc, R.id.calorieBalance));
@@ -76,6 +79,10 @@ public class CalIEJobsTest extends CalDrive {
         assertEquals("-836.80 kJ", text(calc, R.id.calorieBalance));
         assertEquals("10460.00", text(calc, R.id.intake));
         assertEquals("9204.80", text(calc, R.id.desireText));
+        // a tap on the unit already chosen keeps it chosen
+        click(calc, R.id.toggleBtnKilojoules);
+        assertTrue(((ToggleButton) view(calc, R.id.toggleBtnKilojoules)).isChecked());
+        assertEquals("8368.00 kJ/day", text(calc, R.id.calorieTotal));
     }
 
     @Test
@@ -114,6 +121,11 @@ public class CalIEJobsTest extends CalDrive {
         ((DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog()).updateDate(
                 yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
         press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(TimeUtil.getDateString(yesterday.getTime()), text(calc, R.id.date));
+        // the picked date outlasts a trip to another screen and back
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
+        idle();
         assertEquals(TimeUtil.getDateString(yesterday.getTime()), text(calc, R.id.date));
 
         calculated(a, "2500", "500");
