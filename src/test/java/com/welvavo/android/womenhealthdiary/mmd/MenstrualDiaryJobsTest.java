@@ -151,6 +151,7 @@ public class MenstrualDiaryJobsTest {
 		assertEquals("PCB", text(cell(cal, 10), R.id.bottomText));
 
 		Ui.click(cell(cal, 10));
+		assertEquals("Mild pain, Post-coital bleeding (PCB)", text(cal, R.id.status));
 		assertEquals(View.VISIBLE, cal.findViewById(R.id.calendar_dayCalBar).getVisibility());
 		Ui.click(cal, R.id.calendar_button_daycal);
 		Activity page = Ui.screen(host);
