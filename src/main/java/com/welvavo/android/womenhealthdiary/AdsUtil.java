@@ -49,4 +49,37 @@ public class AdsUtil {
 
 		adView.loadAd(adRequest);
 	}
+
+	public static void setupAds(View layout, Context context) {
+		// The given layout must hold an AdView with id adView.
+		final AdView myAdView = (AdView) layout.findViewById(R.id.adView);
+
+		myAdView.setAdListener(new AdListener() {
+			@Override
+			public void onAdFailedToLoad(int errorCode) {
+				super.onAdFailedToLoad(errorCode);
+				myAdView.setVisibility(View.GONE);
+
+			}
+
+			@Override
+			public void onAdLoaded() {
+				super.onAdLoaded();
+				Log.e("AdsUtil", "ads shown");
+				myAdView.setVisibility(View.VISIBLE);
+			}
+		});
+		// Stays hidden until a load succeeds, so a failed request leaves no blank space.
+		myAdView.setVisibility(View.GONE);
+
+		AdRequest adRequest;
+		// The emulator and the listed device ids get test ads instead of live ones.
+		adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+				.addTestDevice(context.getString(R.string.emulator_lollipop))
+				.addTestDevice(context.getString(R.string.emulator_kitkat))
+				.addTestDevice(context.getString(R.string.emulator_jellybean))
+				.addTestDevice(context.getString(R.string.emulator_gingerbread)).build();
+
+		myAdView.loadAd(adRequest);
+	}
 }
