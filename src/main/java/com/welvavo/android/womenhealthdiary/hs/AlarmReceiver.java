@@ -76,7 +76,7 @@ public class AlarmReceiver extends BroadcastReceiver {
    * doubles as the notification ID, so a later alarm with the same code replaces the earlier
    * notification.
    */
-  public void createHSNotification(Context context, HSUtils.HS_OPTION type, int notificationIDs) {
+  public void createHSNotification(Context context, HSUtils.HS_OPTION type, int notificationID) {
     
     boolean showNotification = SharedPreferencesHelper.getRecordAlert(context, type);
     
@@ -97,14 +97,14 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     if (showNotification) {
-      generateNotification(context, message, notificationIDs);
+      generateNotification(context, message, notificationID);
     }
   }
   
   /**
    * Same as createHSNotification, but with "tomorrow" wording for the previous-day alarms.
    */
-  public void createPrevDayHSNotification(Context context, HSUtils.HS_OPTION type, int notificationIDs) {
+  public void createPrevDayHSNotification(Context context, HSUtils.HS_OPTION type, int notificationID) {
     
     boolean showNotification = SharedPreferencesHelper.getRecordAlert(context, type);
     
@@ -123,7 +123,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     if (showNotification) {
-      generateNotification(context, message, notificationIDs);
+      generateNotification(context, message, notificationID);
     }
   }
   

@@ -35,7 +35,7 @@ public class BloodPressureMeasurementActivity extends BaseActivity {
   /**
    * Preferences, database rows and alarms on this screen are all keyed by this option.
    */
-  private static final HSUtils.HS_OPTION HS_OPTION_2 = HSUtils.HS_OPTION.BPM;
+  private static final HSUtils.HS_OPTION HS_OPTION = HSUtils.HS_OPTION.BPM;
 
   private static final int DIALOG_SET_DATE = 1;
   private static final int DIALOG_SET_REMINDER_DATE = 2;
@@ -91,7 +91,7 @@ public class BloodPressureMeasurementActivity extends BaseActivity {
     ((RadioGroup) findViewById(R.id.toggleGroup)).setOnCheckedChangeListener(ToggleListener);
     // Restoring the stored flag goes through check(), which runs ToggleListener but not onToggle.
     // Alarms are therefore not rescheduled here.
-    if (SharedPreferencesHelper.getRecordAlert(getParent(), HS_OPTION_2)) {
+    if (SharedPreferencesHelper.getRecordAlert(getParent(), HS_OPTION)) {
       ((RadioGroup) findViewById(R.id.toggleGroup)).check(R.id.toggleBtnOn1);
     } else {
       ((RadioGroup) findViewById(R.id.toggleGroup)).check(R.id.toggleBtnOff1);
@@ -122,12 +122,12 @@ public class BloodPressureMeasurementActivity extends BaseActivity {
     // The flag is saved before setupHSBPMAlarms runs, so the alarm setup sees the new value.
     switch (view.getId()) {
     case R.id.toggleBtnOn1: {
-      SharedPreferencesHelper.setRecordAlert(getParent(), HS_OPTION_2, true);
+      SharedPreferencesHelper.setRecordAlert(getParent(), HS_OPTION, true);
       AlarmUtil.setupHSBPMAlarms(this);
       break;
     }
     case R.id.toggleBtnOff1: {
-      SharedPreferencesHelper.setRecordAlert(getParent(), HS_OPTION_2, false);
+      SharedPreferencesHelper.setRecordAlert(getParent(), HS_OPTION, false);
       AlarmUtil.setupHSBPMAlarms(this);
       break;
     }
@@ -138,10 +138,10 @@ public class BloodPressureMeasurementActivity extends BaseActivity {
   public void onResume() {
     super.onResume();
     // Reloading from the database on every resume replaces any date picked but not recorded.
-    updateReminder(SharedPreferencesHelper.getReminderBasis(getParent(), HS_OPTION_2),
-        SharedPreferencesHelper.getReminderDate(getParent(), HS_OPTION_2));
+    updateReminder(SharedPreferencesHelper.getReminderBasis(getParent(), HS_OPTION),
+        SharedPreferencesHelper.getReminderDate(getParent(), HS_OPTION));
     DatabaseHelper db = new DatabaseHelper(this);
-    date = db.getLastDate(HS_OPTION_2.value());
+    date = db.getLastDate(HS_OPTION.value());
     db.close();
     setLastDate();
     setLastMeasure();
@@ -159,7 +159,7 @@ public class BloodPressureMeasurementActivity extends BaseActivity {
     if (date != null) {
       DatabaseHelper db = new DatabaseHelper(this);
       // The result is used with length(), so it must never be null.
-      String lastMeasure = db.getString(HS_OPTION_2.value(), date);
+      String lastMeasure = db.getString(HS_OPTION.value(), date);
       if (lastMeasure.length() > 0) {
         measurement.setText(lastMeasure);
       } else {
@@ -176,14 +176,14 @@ public class BloodPressureMeasurementActivity extends BaseActivity {
       // Get instance of Database
       DatabaseHelper db = new DatabaseHelper(this);
       // Only one record per date is kept. An existing date is never overwritten.
-      if (!db.recordExists(HS_OPTION_2.value(), date)) {
+      if (!db.recordExists(HS_OPTION.value(), date)) {
         // Add record to database
-        db.addRecord(HS_OPTION_2.value(), date, measurement.getText().toString().trim());
+        db.addRecord(HS_OPTION.value(), date, measurement.getText().toString().trim());
 
         Toast.makeText(this, getResources().getString(R.string.wcw_record_added_into_database), Toast.LENGTH_SHORT).show();
         // A new record can change the last date, so the countdown is recomputed.
-        updateReminder(SharedPreferencesHelper.getReminderBasis(getParent(), HS_OPTION_2),
-            SharedPreferencesHelper.getReminderDate(getParent(), HS_OPTION_2));
+        updateReminder(SharedPreferencesHelper.getReminderBasis(getParent(), HS_OPTION),
+            SharedPreferencesHelper.getReminderDate(getParent(), HS_OPTION));
       } else {
         Toast.makeText(this, getResources().getString(R.string.record_exists), Toast.LENGTH_SHORT).show();
       }
@@ -258,22 +258,22 @@ public class BloodPressureMeasurementActivity extends BaseActivity {
       cal.set(year, monthOfYear, dayOfMonth);
 
       // Basis 0 marks exact-date mode, so choosing a date replaces any interval.
-      SharedPreferencesHelper.setReminder(getParent(), HS_OPTION_2, 0, cal.getTimeInMillis());
+      SharedPreferencesHelper.setReminder(getParent(), HS_OPTION, 0, cal.getTimeInMillis());
 
       updateReminder(0, cal.getTimeInMillis());
     }
   };
 
   /**
-   * optionValue 0 means exact-date mode, and calendar 0 means no exact date is stored. The alarms
+   * optionValue 0 means exact-date mode, and millis 0 means no exact date is stored. The alarms
    * are rescheduled at the end of every call, including the one from onResume.
    */
-  public void updateReminder(int optionValue, long calendar) {
+  public void updateReminder(int optionValue, long millis) {
 
     DatabaseHelper db = new DatabaseHelper(this);
-    boolean recordExist = db.containRecord(HS_OPTION_2.value());
+    boolean recordExist = db.containRecord(HS_OPTION.value());
     if (recordExist) {
-      Calendar lastRecord = db.getLastDate(HS_OPTION_2.value());
+      Calendar lastRecord = db.getLastDate(HS_OPTION.value());
 
       HS_BPM_SLE_REMINDER_OPTION option = HS_BPM_SLE_REMINDER_OPTION.toOption(optionValue);
 
@@ -307,8 +307,8 @@ public class BloodPressureMeasurementActivity extends BaseActivity {
     }
 
     // The exact date shows only in mode 0, and only when one is stored.
-    if (optionValue == 0 && calendar != 0L) {
-      Date date = new Date(calendar);
+    if (optionValue == 0 && millis != 0L) {
+      Date date = new Date(millis);
       reminderDateBtn.setText(DateFormat.getDateInstance(DateFormat.LONG).format(date));
     } else {
       reminderDateBtn.setText(getString(R.string.select_exact_date));
@@ -323,7 +323,7 @@ public class BloodPressureMeasurementActivity extends BaseActivity {
   public void onReminderOption(View v) {
     
     DatabaseHelper db = new DatabaseHelper(this);
-    boolean recordExist = db.containRecord(HS_OPTION_2.value());
+    boolean recordExist = db.containRecord(HS_OPTION.value());
     db.close();
 
     // An interval counts from the last record, so at least one record is required first.
@@ -344,17 +344,17 @@ public class BloodPressureMeasurementActivity extends BaseActivity {
       array.add(option.string(this));
     }
 
-    final CharSequence[] choiceList = (CharSequence[]) array.toArray(new CharSequence[array.size()]);
+    final CharSequence[] choiceList = array.toArray(new CharSequence[array.size()]);
 
     // The stored basis is a position in values(). Reordering the enum constants would silently
     // remap saved choices.
-    int selected = SharedPreferencesHelper.getReminderBasis(this, HS_OPTION_2);
+    int selected = SharedPreferencesHelper.getReminderBasis(this, HS_OPTION);
 
     builder.setSingleChoiceItems(choiceList, selected, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
 
         // Picking an interval clears the exact date by storing 0L.
-        SharedPreferencesHelper.setReminder(getParent(), HS_OPTION_2, which, 0L);
+        SharedPreferencesHelper.setReminder(getParent(), HS_OPTION, which, 0L);
         updateReminder(which, 0L);
 
         dialog.dismiss();

@@ -308,17 +308,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * databseName is the target table. This adds a row without removing earlier rows for the same
+	 * tableName is the target table. This adds a row without removing earlier rows for the same
 	 * day. The single-value getters read only the first match, and getSymptomStatus returns all
 	 * matches.
 	 */
-	public void insertStatus(int status, Calendar date, String databseName) {
+	public void insertStatus(int status, Calendar date, String tableName) {
 		Calendar temp = (Calendar)date.clone();
  		dateOnly(temp);
 		ContentValues cv=new ContentValues();   
         cv.put("date", temp.getTime().getTime());
         cv.put("status", status);
-        getWritableDatabase().insert(databseName, null, cv);
+        getWritableDatabase().insert(tableName, null, cv);
     }
 	
 	public void insertNote(String note, Calendar date ) {

@@ -34,7 +34,7 @@ public class FastingSerumLipidsActivity extends BaseActivity
 	private static final int DIALOG_SET_DATE = 1;
 	private static final int DIALOG_SET_REMINDER_DATE = 2;
 	
-	private static final HSUtils.HS_OPTION HS_OPTION_2 = HSUtils.HS_OPTION.FSL;
+	private static final HSUtils.HS_OPTION HS_OPTION = HSUtils.HS_OPTION.FSL;
 
 	private Button 	lastDateBtn;
 	private Button 	reminderDateBtn;
@@ -93,7 +93,7 @@ public class FastingSerumLipidsActivity extends BaseActivity
 		
 		// The listener is attached above, so this check() also sets the ToggleButtons' checked
 		// state to match the stored alert flag.
-		if (SharedPreferencesHelper.getRecordAlert(getParent(), HS_OPTION_2)) 
+		if (SharedPreferencesHelper.getRecordAlert(getParent(), HS_OPTION)) 
 		{
 			((RadioGroup) findViewById(R.id.toggleGroup)).check(R.id.toggleBtnOn1);
 		} 
@@ -114,11 +114,11 @@ public class FastingSerumLipidsActivity extends BaseActivity
 		switch (v.getId()) 
 		{
 		case R.id.toggleBtnOn1:
-			SharedPreferencesHelper.setRecordAlert(getParent(), HS_OPTION_2, true);
+			SharedPreferencesHelper.setRecordAlert(getParent(), HS_OPTION, true);
 			AlarmUtil.setupHSFSLAlarms(this);
 			break;
 		case R.id.toggleBtnOff1:
-			SharedPreferencesHelper.setRecordAlert(getParent(), HS_OPTION_2, false);
+			SharedPreferencesHelper.setRecordAlert(getParent(), HS_OPTION, false);
 			AlarmUtil.setupHSFSLAlarms(this);
 			break;
 		}
@@ -132,11 +132,11 @@ public class FastingSerumLipidsActivity extends BaseActivity
 	{
 		super.onResume();
 		
-		updateReminder(SharedPreferencesHelper.getReminderBasis(getParent(), HS_OPTION_2), 
-				SharedPreferencesHelper.getReminderDate(getParent(), HS_OPTION_2));
+		updateReminder(SharedPreferencesHelper.getReminderBasis(getParent(), HS_OPTION), 
+				SharedPreferencesHelper.getReminderDate(getParent(), HS_OPTION));
 		
 		final DatabaseHelper db = new DatabaseHelper(this);
-		date = db.getLastDate(HS_OPTION_2.value());
+		date = db.getLastDate(HS_OPTION.value());
 		db.close();
 		
 		setLastDate();
@@ -155,7 +155,7 @@ public class FastingSerumLipidsActivity extends BaseActivity
 			
 			final DatabaseHelper db = new DatabaseHelper(this);
 			
-			final Cursor c = db.getRecord(HS_OPTION_2.value(), date);
+			final Cursor c = db.getRecord(HS_OPTION.value(), date);
 			
 			c.moveToFirst();
 			
@@ -198,9 +198,9 @@ public class FastingSerumLipidsActivity extends BaseActivity
 		{
 			final DatabaseHelper db = new DatabaseHelper(this);
 			
-			if(db.recordExists(HS_OPTION_2.value(), date) == false)
+			if(db.recordExists(HS_OPTION.value(), date) == false)
 			{
-				db.addFSLRecord(HS_OPTION_2.value(), date, 
+				db.addFSLRecord(HS_OPTION.value(), date, 
 						total.getText().toString().trim(),
 						hdl.getText().toString().trim(),
 						ldl.getText().toString().trim(),
@@ -210,8 +210,8 @@ public class FastingSerumLipidsActivity extends BaseActivity
 
 				Toast.makeText(this, getResources().getString(R.string.wcw_record_added_into_database), Toast.LENGTH_SHORT).show();
 				
-				updateReminder(SharedPreferencesHelper.getReminderBasis(getParent(), HS_OPTION_2), 
-						SharedPreferencesHelper.getReminderDate(getParent(), HS_OPTION_2));
+				updateReminder(SharedPreferencesHelper.getReminderBasis(getParent(), HS_OPTION), 
+						SharedPreferencesHelper.getReminderDate(getParent(), HS_OPTION));
 			}
 			else
 			{
@@ -226,9 +226,9 @@ public class FastingSerumLipidsActivity extends BaseActivity
 						// Replacing a record means deleting the old row and inserting a new one
 						// for the same option and date.
 						final DatabaseHelper helper = new DatabaseHelper(FastingSerumLipidsActivity.this);
-						helper.removeRecord(HS_OPTION_2.value(), date);
+						helper.removeRecord(HS_OPTION.value(), date);
 
-						helper.addFSLRecord(HS_OPTION_2.value(), date, 
+						helper.addFSLRecord(HS_OPTION.value(), date, 
 								total.getText().toString().trim(),
 								hdl.getText().toString().trim(),
 								ldl.getText().toString().trim(),
@@ -239,8 +239,8 @@ public class FastingSerumLipidsActivity extends BaseActivity
 						
 						Toast.makeText(getParent(), getResources().getString(R.string.wcw_record_added_into_database), Toast.LENGTH_SHORT).show();
 						
-						updateReminder(SharedPreferencesHelper.getReminderBasis(getParent(), HS_OPTION_2), 
-								SharedPreferencesHelper.getReminderDate(getParent(), HS_OPTION_2));
+						updateReminder(SharedPreferencesHelper.getReminderBasis(getParent(), HS_OPTION), 
+								SharedPreferencesHelper.getReminderDate(getParent(), HS_OPTION));
 					}
 				}).create().show();				
 			}
@@ -284,7 +284,7 @@ public class FastingSerumLipidsActivity extends BaseActivity
 			
 			// Reminder basis 0 means exact-date mode, and the date is stored in epoch
 			// milliseconds.
-			SharedPreferencesHelper.setReminder(getParent(), HS_OPTION_2, 0, cal.getTimeInMillis());
+			SharedPreferencesHelper.setReminder(getParent(), HS_OPTION, 0, cal.getTimeInMillis());
 			
 			updateReminder(0, cal.getTimeInMillis());
 		}
@@ -342,15 +342,15 @@ public class FastingSerumLipidsActivity extends BaseActivity
 	 * and "days to go" is shown. An overdue interval (togo below 0) gets no suffix. Every call
 	 * ends by rebuilding the alarms.
 	 */
-	public void updateReminder(int optionValue, long calendar)
+	public void updateReminder(int optionValue, long millis)
 	{
 		final DatabaseHelper db = new DatabaseHelper(this);
 		
-		boolean recordExist = db.containRecord(HS_OPTION_2.value());
+		boolean recordExist = db.containRecord(HS_OPTION.value());
 		
 		if(recordExist)
 		{
-			final Calendar lastRecord = db.getLastDate(HS_OPTION_2.value());
+			final Calendar lastRecord = db.getLastDate(HS_OPTION.value());
 
 			final AlarmUtil.HS_FSL_REMINDER_OPTION option = AlarmUtil.HS_FSL_REMINDER_OPTION.toOption(optionValue);
 			
@@ -389,9 +389,9 @@ public class FastingSerumLipidsActivity extends BaseActivity
 		}
 
 		// The stored date is shown only in exact-date mode and only if it is nonzero.
-		if(optionValue == 0 && calendar != 0)
+		if(optionValue == 0 && millis != 0)
 		{
-			final Date date = new Date(calendar);
+			final Date date = new Date(millis);
 			
 			reminderDateBtn.setText(DateFormat.getDateInstance(DateFormat.LONG).format(date));
 		}
@@ -412,7 +412,7 @@ public class FastingSerumLipidsActivity extends BaseActivity
 	{
 		final DatabaseHelper db = new DatabaseHelper(this);
 		
-		boolean recordExist = db.containRecord(HS_OPTION_2.value());
+		boolean recordExist = db.containRecord(HS_OPTION.value());
 		
 		db.close();
 		
@@ -443,15 +443,15 @@ public class FastingSerumLipidsActivity extends BaseActivity
 			array.add(option.string(this));
 		}
 		
-		final CharSequence[] choiceList = (CharSequence[]) array.toArray(new CharSequence[array.size()]);
+		final CharSequence[] choiceList = array.toArray(new CharSequence[array.size()]);
 
-		final int selected = SharedPreferencesHelper.getReminderBasis(this, HS_OPTION_2);
+		final int selected = SharedPreferencesHelper.getReminderBasis(this, HS_OPTION);
 
 		builder.setSingleChoiceItems(choiceList, selected, new DialogInterface.OnClickListener() 
 		{
 			public void onClick(DialogInterface dialog, int which) 
 			{
-				SharedPreferencesHelper.setReminder(getParent(), HS_OPTION_2, which, 0);
+				SharedPreferencesHelper.setReminder(getParent(), HS_OPTION, which, 0);
 
 				updateReminder(which, 0);
 				

@@ -53,7 +53,7 @@ public class NoteAdapter extends ArrayAdapter<Note> {
 			holder = new ViewHolder();
 			holder.date = (TextView) convertView.findViewById(R.id.itemDate);
 			holder.type = (TextView) convertView.findViewById(R.id.itemType);
-			holder.alpha = (View) convertView.findViewById(R.id.selectedAlpha);
+			holder.alpha = convertView.findViewById(R.id.selectedAlpha);
 
 			convertView.setTag(holder);
 		} else {

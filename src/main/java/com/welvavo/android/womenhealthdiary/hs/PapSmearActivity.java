@@ -24,7 +24,7 @@ import java.util.Date;
 
 public class PapSmearActivity extends BaseActivity {
 
-	private static final HSUtils.HS_OPTION HS_OPTION_2 = HSUtils.HS_OPTION.PS;
+	private static final HSUtils.HS_OPTION HS_OPTION = HSUtils.HS_OPTION.PS;
 	
 	private Button optionBtn;
 	private Button lastDateBtn;
@@ -64,7 +64,7 @@ public class PapSmearActivity extends BaseActivity {
 		((RadioGroup) findViewById(R.id.toggleGroup)).setOnCheckedChangeListener(ToggleListener);
 		// The check call fires ToggleListener, so the toggle visuals match the stored alert flag
 		// when the screen opens.
-		if (SharedPreferencesHelper.getRecordAlert(getParent(), HS_OPTION_2))
+		if (SharedPreferencesHelper.getRecordAlert(getParent(), HS_OPTION))
 			((RadioGroup) findViewById(R.id.toggleGroup)).check(R.id.toggleBtnOn1);
 		else
 			((RadioGroup) findViewById(R.id.toggleGroup)).check(R.id.toggleBtnOff1);
@@ -80,11 +80,11 @@ public class PapSmearActivity extends BaseActivity {
 		switch(view.getId()) {
 		// Handle toggle switch changes
 		case R.id.toggleBtnOn1:
-			SharedPreferencesHelper.setRecordAlert(getParent(), HS_OPTION_2, true);
+			SharedPreferencesHelper.setRecordAlert(getParent(), HS_OPTION, true);
             AlarmUtil.setupHSPSAlarms(this);
 			break;
 		case R.id.toggleBtnOff1:
-			SharedPreferencesHelper.setRecordAlert(getParent(), HS_OPTION_2, false);
+			SharedPreferencesHelper.setRecordAlert(getParent(), HS_OPTION, false);
             AlarmUtil.setupHSPSAlarms(this);
             break;
 		}
@@ -95,11 +95,11 @@ public class PapSmearActivity extends BaseActivity {
 		super.onResume();
 		// updateReminder reads the last date from the database itself, so it does not depend on
 		// the date field loaded below.
-		updateReminder(SharedPreferencesHelper.getReminderBasis(getParent(), HS_OPTION_2), 
-				SharedPreferencesHelper.getReminderDate(getParent(), HS_OPTION_2));
+		updateReminder(SharedPreferencesHelper.getReminderBasis(getParent(), HS_OPTION), 
+				SharedPreferencesHelper.getReminderDate(getParent(), HS_OPTION));
 	
 		DatabaseHelper databaseHelper = new DatabaseHelper(this);
-		date = databaseHelper.getLastDate(HS_OPTION_2.value());
+		date = databaseHelper.getLastDate(HS_OPTION.value());
 		databaseHelper.close();
 		
 		setLastDate();
@@ -121,8 +121,8 @@ public class PapSmearActivity extends BaseActivity {
 	public void onRecord(View v) {
 		if (date != null) {
 			DatabaseHelper mDbHelper = new DatabaseHelper(this);
-			if (mDbHelper.recordExists(HS_OPTION_2.value(), date) == false) {
-				mDbHelper.addRecord(HS_OPTION_2.value(), date, "");
+			if (mDbHelper.recordExists(HS_OPTION.value(), date) == false) {
+				mDbHelper.addRecord(HS_OPTION.value(), date, "");
 				Toast.makeText(this, getResources().getString(
 						R.string.wcw_record_added_into_database),
 						Toast.LENGTH_SHORT).show();
@@ -130,8 +130,8 @@ public class PapSmearActivity extends BaseActivity {
 				/*
 				 * Refresh the reminder display
 				 */
-				updateReminder(SharedPreferencesHelper.getReminderBasis(getParent(), HS_OPTION_2), 
-						SharedPreferencesHelper.getReminderDate(getParent(), HS_OPTION_2));
+				updateReminder(SharedPreferencesHelper.getReminderBasis(getParent(), HS_OPTION), 
+						SharedPreferencesHelper.getReminderDate(getParent(), HS_OPTION));
 			}
 			else {
 				Toast.makeText(this, getResources().getString(
@@ -177,7 +177,7 @@ public class PapSmearActivity extends BaseActivity {
 			cal.set(year, monthOfYear, dayOfMonth);
 			// Basis 0 means an exact reminder date rather than an interval. The millis carry that
 			// date.
-			SharedPreferencesHelper.setReminder(getParent(), HS_OPTION_2, 0, cal.getTimeInMillis());
+			SharedPreferencesHelper.setReminder(getParent(), HS_OPTION, 0, cal.getTimeInMillis());
 			updateReminder(0, cal.getTimeInMillis());
 		}
 	};
@@ -220,9 +220,9 @@ public class PapSmearActivity extends BaseActivity {
 	 */
 	public void updateReminder(final int optionValue, long millis) {
 		DatabaseHelper db = new DatabaseHelper(this);
-		boolean recordExist = db.containRecord(HS_OPTION_2.value());
+		boolean recordExist = db.containRecord(HS_OPTION.value());
 		if (recordExist == true) {
-			final Calendar lastDate = db.getLastDate(HS_OPTION_2.value());
+			final Calendar lastDate = db.getLastDate(HS_OPTION.value());
 			final AlarmUtil.HS_PS_REMINDER_OPTION option = AlarmUtil.HS_PS_REMINDER_OPTION.toOption(optionValue);
 			String remainder = "";
 			if (optionValue != 0) {
@@ -262,7 +262,7 @@ public class PapSmearActivity extends BaseActivity {
 	 */
 	public void onReminderOption(View v) {
 		DatabaseHelper db = new DatabaseHelper(this);
-		boolean recordExist = db.containRecord(HS_OPTION_2.value());
+		boolean recordExist = db.containRecord(HS_OPTION.value());
 		db.close();
 		if (recordExist == true)
 			showDialogButtonClick();
@@ -283,12 +283,12 @@ public class PapSmearActivity extends BaseActivity {
 		CharSequence[] choiceList = array.toArray(new CharSequence[array.size()]);
 		// The stored basis is used as the list index. This holds because onClick stores which, the
 		// index, as the basis.
-		final int defaultSelection = SharedPreferencesHelper.getReminderBasis(this, HS_OPTION_2);
+		final int defaultSelection = SharedPreferencesHelper.getReminderBasis(this, HS_OPTION);
 		builder.setSingleChoiceItems(choiceList, defaultSelection, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Choosing an interval clears any exact reminder date by storing 0 millis.
-				SharedPreferencesHelper.setReminder(getParent(), HS_OPTION_2, which, 0);
+				SharedPreferencesHelper.setReminder(getParent(), HS_OPTION, which, 0);
 				updateReminder(which, 0);
 				dialog.dismiss();
 			}

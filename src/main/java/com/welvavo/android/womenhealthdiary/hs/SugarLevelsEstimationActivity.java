@@ -26,7 +26,7 @@ import java.util.Date;
 
 public class SugarLevelsEstimationActivity extends BaseActivity{
 	
-	private static final HSUtils.HS_OPTION 	HS_OPTION_2	= HSUtils.HS_OPTION.SLE;
+	private static final HSUtils.HS_OPTION 	HS_OPTION	= HSUtils.HS_OPTION.SLE;
 	private static final int DIALOG_SET_DATE = 1;
 	private static final int DIALOG_SET_REMINDER_DATE = 2;
 
@@ -74,17 +74,15 @@ public class SugarLevelsEstimationActivity extends BaseActivity{
 		ha1c=(EditText)findViewById(R.id.ha1c);
 		
 		//get toggle button
-		RadioGroup yourTG = (RadioGroup)findViewById(R.id.toggleGroup); 
+		RadioGroup toggleGroup = (RadioGroup)findViewById(R.id.toggleGroup); 
         // The listener is attached before the stored state is applied, so the check below also
         // sets the buttons' checked state.
-        yourTG.setOnCheckedChangeListener(ToggleListener);
+        toggleGroup.setOnCheckedChangeListener(ToggleListener);
         
-        if(SharedPreferencesHelper.getRecordAlert(getParent(), HS_OPTION_2)){
-        	RadioGroup yourTG1 = (RadioGroup)findViewById(R.id.toggleGroup);
-        	yourTG1.check(R.id.toggleBtnOn1);
+        if(SharedPreferencesHelper.getRecordAlert(getParent(), HS_OPTION)){
+        	toggleGroup.check(R.id.toggleBtnOn1);
         }else{
-        	RadioGroup yourTG1 = (RadioGroup)findViewById(R.id.toggleGroup);
-        	yourTG1.check(R.id.toggleBtnOff1);
+        	toggleGroup.check(R.id.toggleBtnOff1);
         }
 	}
 
@@ -98,13 +96,13 @@ public class SugarLevelsEstimationActivity extends BaseActivity{
 		// on/off flag.
 		switch (view.getId()) {
 		case R.id.toggleBtnOn1:
-			SharedPreferencesHelper.setRecordAlert(getParent(), HS_OPTION_2, true);
+			SharedPreferencesHelper.setRecordAlert(getParent(), HS_OPTION, true);
 			
 			// setup alarms
 			AlarmUtil.setupHSSLEAlarms(this);
 			break;
 		case R.id.toggleBtnOff1:
-			SharedPreferencesHelper.setRecordAlert(getParent(), HS_OPTION_2, false);
+			SharedPreferencesHelper.setRecordAlert(getParent(), HS_OPTION, false);
 			
 			// setup alarms
 			AlarmUtil.setupHSSLEAlarms(this);
@@ -117,10 +115,10 @@ public class SugarLevelsEstimationActivity extends BaseActivity{
 	{
 		super.onResume();
 		// The reminder display is refreshed before the last record is loaded from the database.
-		updateReminder(SharedPreferencesHelper.getReminderBasis(getParent(), HS_OPTION_2), SharedPreferencesHelper.getReminderDate(getParent(), HS_OPTION_2));
+		updateReminder(SharedPreferencesHelper.getReminderBasis(getParent(), HS_OPTION), SharedPreferencesHelper.getReminderDate(getParent(), HS_OPTION));
 		
 		DatabaseHelper db=new DatabaseHelper(this);
-		date=db.getLastDate(HS_OPTION_2.value());
+		date=db.getLastDate(HS_OPTION.value());
 		db.close();
 
 		// date is null when no record exists, and then the fields are cleared.
@@ -134,7 +132,7 @@ public class SugarLevelsEstimationActivity extends BaseActivity{
 			lastDateBtn.setText(DateFormat.getDateInstance(DateFormat.LONG).format(date.getTime()));
 			DatabaseHelper db=new DatabaseHelper(this);
 
-			Cursor c=db.getRecord(HS_OPTION_2.value(), date);
+			Cursor c=db.getRecord(HS_OPTION.value(), date);
 			c.moveToFirst();
 
 			// When no row exists for the date, the fields keep what they already showed.
@@ -169,12 +167,12 @@ public class SugarLevelsEstimationActivity extends BaseActivity{
 			final DatabaseHelper db=new DatabaseHelper(this);
 			// Only one record is kept per date. An existing date is replaced by a remove then an
 			// add, but only after the user confirms.
-			if(!db.recordExists(HS_OPTION_2.value(), date))
+			if(!db.recordExists(HS_OPTION.value(), date))
 			{
-				db.addSLERecord(HS_OPTION_2.value(), date, fbs_fg.getText().toString().trim(), gtt_fg.getText().toString().trim(), gtt_1h.getText().toString().trim(), gtt_2h.getText().toString().trim(), ha1c.getText().toString().trim());
+				db.addSLERecord(HS_OPTION.value(), date, fbs_fg.getText().toString().trim(), gtt_fg.getText().toString().trim(), gtt_1h.getText().toString().trim(), gtt_2h.getText().toString().trim(), ha1c.getText().toString().trim());
 				Toast.makeText(this, getResources().getString(R.string.wcw_record_added_into_database), 
 					      Toast.LENGTH_SHORT).show(); 	
-				updateReminder(SharedPreferencesHelper.getReminderBasis(getParent(), HS_OPTION_2), SharedPreferencesHelper.getReminderDate(getParent(), HS_OPTION_2));
+				updateReminder(SharedPreferencesHelper.getReminderBasis(getParent(), HS_OPTION), SharedPreferencesHelper.getReminderDate(getParent(), HS_OPTION));
 			}
 			else
 			{
@@ -186,13 +184,13 @@ public class SugarLevelsEstimationActivity extends BaseActivity{
 					public void onClick(DialogInterface dialog, int which)
 					{
 						final DatabaseHelper helper = new DatabaseHelper(SugarLevelsEstimationActivity.this);
-						helper.removeRecord(HS_OPTION_2.value(), date);
-						helper.addSLERecord(HS_OPTION_2.value(), date, fbs_fg.getText().toString().trim(), gtt_fg.getText().toString().trim(), gtt_1h.getText().toString().trim(), gtt_2h.getText().toString().trim(), ha1c.getText().toString().trim());
+						helper.removeRecord(HS_OPTION.value(), date);
+						helper.addSLERecord(HS_OPTION.value(), date, fbs_fg.getText().toString().trim(), gtt_fg.getText().toString().trim(), gtt_1h.getText().toString().trim(), gtt_2h.getText().toString().trim(), ha1c.getText().toString().trim());
 						helper.close();
 						Toast.makeText(getParent(), getResources().getString(R.string.wcw_record_added_into_database), 
 							      Toast.LENGTH_SHORT).show();
 						
-						updateReminder(SharedPreferencesHelper.getReminderBasis(getParent(), HS_OPTION_2), SharedPreferencesHelper.getReminderDate(getParent(), HS_OPTION_2));
+						updateReminder(SharedPreferencesHelper.getReminderBasis(getParent(), HS_OPTION), SharedPreferencesHelper.getReminderDate(getParent(), HS_OPTION));
 					}
 				}).create().show();
 			}
@@ -284,7 +282,7 @@ public class SugarLevelsEstimationActivity extends BaseActivity{
 			Calendar cal=Calendar.getInstance();
 			cal.set(year, monthOfYear, dayOfMonth);
 			// Basis 0 selects exact-date mode, and the picked time replaces any interval choice.
-			SharedPreferencesHelper.setReminder(getParent(), HS_OPTION_2, 0, cal.getTimeInMillis());
+			SharedPreferencesHelper.setReminder(getParent(), HS_OPTION, 0, cal.getTimeInMillis());
 			updateReminder(0, cal.getTimeInMillis());
 		}
 	};
@@ -293,10 +291,10 @@ public class SugarLevelsEstimationActivity extends BaseActivity{
 	{
 		// check whether last records are existed
 		final DatabaseHelper db=new DatabaseHelper(this);
-		boolean recordExist = db.containRecord(HS_OPTION_2.value());
+		boolean recordExist = db.containRecord(HS_OPTION.value());
 		
 		if (recordExist) {
-			Calendar lastRecord = db.getLastDate(HS_OPTION_2.value());
+			Calendar lastRecord = db.getLastDate(HS_OPTION.value());
 			AlarmUtil.HS_BPM_SLE_REMINDER_OPTION option = AlarmUtil.HS_BPM_SLE_REMINDER_OPTION.toOption(optionValue);
 			String remainder = "";
 			// A basis of 0 means an exact-date reminder, so no countdown from the last record is
@@ -343,7 +341,7 @@ public class SugarLevelsEstimationActivity extends BaseActivity{
 	public void onReminderOption(View v)
 	{
 		final DatabaseHelper db=new DatabaseHelper(this);
-		boolean recordExist = db.containRecord(HS_OPTION_2.value());
+		boolean recordExist = db.containRecord(HS_OPTION.value());
 		db.close();
 		
 		// if last records are existed
@@ -369,10 +367,10 @@ public class SugarLevelsEstimationActivity extends BaseActivity{
         for (AlarmUtil.HS_BPM_SLE_REMINDER_OPTION option : AlarmUtil.HS_BPM_SLE_REMINDER_OPTION.values()) {
             array.add(option.string(this));
         }
-        CharSequence[] choiceList = (CharSequence[]) array.toArray(new CharSequence[array.size()]);
+        CharSequence[] choiceList = array.toArray(new CharSequence[array.size()]);
         
         // set default selected
-        int selected = SharedPreferencesHelper.getReminderBasis(this, HS_OPTION_2);
+        int selected = SharedPreferencesHelper.getReminderBasis(this, HS_OPTION);
         
         // add a radio button list
         builder.setSingleChoiceItems(choiceList, selected, new DialogInterface.OnClickListener() {
@@ -380,7 +378,7 @@ public class SugarLevelsEstimationActivity extends BaseActivity{
 				
 				// The chosen list index is stored as the reminder basis. Storing time 0 drops any
 				// exact date set earlier.
-				SharedPreferencesHelper.setReminder(getParent(), HS_OPTION_2, which, 0);
+				SharedPreferencesHelper.setReminder(getParent(), HS_OPTION, which, 0);
 				updateReminder(which, 0);
 				dialog.dismiss();
 			}

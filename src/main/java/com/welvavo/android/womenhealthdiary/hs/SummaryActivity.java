@@ -456,7 +456,7 @@ public class SummaryActivity extends BaseActivity {
 				String strfg2 = c.getString(c.getColumnIndex("sle_gtt_fg"));
 				String strh1 = c.getString(c.getColumnIndex("sle_gtt_1h"));
 				String strh2 = c.getString(c.getColumnIndex("sle_gtt_2h"));
-				String stria = c.getString(c.getColumnIndex("sle_ha1c"));
+				String strha1c = c.getString(c.getColumnIndex("sle_ha1c"));
 				
 				if (strfg.trim().length() > 0) {
 					fastingBloodSuger.setVisibility(View.VISIBLE);
@@ -476,10 +476,10 @@ public class SummaryActivity extends BaseActivity {
 					postGlucose2.setText(strh2.trim());
 				}
 				
-				if (stria.trim().length() > 0) {
+				if (strha1c.trim().length() > 0) {
 					haemoglobinTest.setVisibility(View.VISIBLE);
 					sleResultRoot.setVisibility(View.VISIBLE);
-					haemoglobin.setText(stria.trim());
+					haemoglobin.setText(strha1c.trim());
 				}
 				
 			}
@@ -528,26 +528,26 @@ public class SummaryActivity extends BaseActivity {
 				String strtotal = c.getString(c.getColumnIndex("fsl_total"));
 				String strhdl = c.getString(c.getColumnIndex("fsl_hdl"));
 				String strldl = c.getString(c.getColumnIndex("fsl_ldl"));
-				String strri = c.getString(c.getColumnIndex("fsl_trig"));
+				String strtrig = c.getString(c.getColumnIndex("fsl_trig"));
 				String strvldl = c.getString(c.getColumnIndex("fsl_vldl"));
-				String strra = c.getString(c.getColumnIndex("fsl_ratio"));
+				String strratio = c.getString(c.getColumnIndex("fsl_ratio"));
 				
 				// If any one of the six lipid values is non-blank, the whole result block is shown
 				// and all six fields are filled, blanks included.
 				if (strtotal.trim().length() > 0
 						|| strhdl.trim().length() > 0
 						|| strldl.trim().length() > 0
-						|| strri.trim().length() > 0
+						|| strtrig.trim().length() > 0
 						|| strvldl.trim().length() > 0
-						|| strra.trim().length() > 0) {
+						|| strratio.trim().length() > 0) {
 					fslResultRoot.setVisibility(View.VISIBLE);
 					
 					totalCho.setText(strtotal.trim());
 					hdlCho.setText(strhdl.trim());
 					ldlCho.setText(strldl.trim());
-					tri.setText(strri.trim());
+					tri.setText(strtrig.trim());
 					vldlCho.setText(strvldl.trim());
-					ratioCho.setText(strra.trim());
+					ratioCho.setText(strratio.trim());
 				}
 				
 			} else {

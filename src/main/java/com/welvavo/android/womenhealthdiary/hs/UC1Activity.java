@@ -286,11 +286,8 @@ public class UC1Activity extends BaseActivity {
 			reminderDateBtn.setText(getString(R.string.select_exact_date));
 		} else {
 
-			// convert to date
-			Date reminderD = new Date(reminderDate);
-
 			reminderDateBtn.setText(DateFormat.getDateInstance(
-					DateFormat.LONG).format(reminderD));
+					DateFormat.LONG).format(new Date(reminderDate)));
 		}
 
 		db.close();
@@ -344,7 +341,7 @@ public class UC1Activity extends BaseActivity {
 			arrayList.add(option.string(this));
 		}
 
-		CharSequence[] reminderArray = (CharSequence[]) arrayList.toArray(new CharSequence[arrayList.size()]);
+		CharSequence[] reminderArray = arrayList.toArray(new CharSequence[arrayList.size()]);
 
 		// read the reminder basis setting
 		int reminderBasis = SharedPreferencesHelper.getReminderBasis(this, HS_OPTION);

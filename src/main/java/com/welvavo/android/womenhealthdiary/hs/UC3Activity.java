@@ -28,7 +28,7 @@ import java.util.Date;
  * exact date.
  */
 public class UC3Activity extends BaseActivity {
-    private static final HSUtils.HS_OPTION HS_OPTION_2 = HSUtils.HS_OPTION.UC3;
+    private static final HSUtils.HS_OPTION HS_OPTION = HSUtils.HS_OPTION.UC3;
     TextView title, testName, lastDateText;
     
     private Button optionBtn;
@@ -57,7 +57,7 @@ public class UC3Activity extends BaseActivity {
         toggle.setOnCheckedChangeListener(ToggleListener);
         // The stored alert flag picks which toggle starts checked. Checking goes through
         // ToggleListener, which is registered just above.
-        if(SharedPreferencesHelper.getRecordAlert(getParent(), HS_OPTION_2))
+        if(SharedPreferencesHelper.getRecordAlert(getParent(), HS_OPTION))
         	((RadioGroup) findViewById(R.id.toggleGroup)).check(R.id.toggleBtnOn1);
         else
         	((RadioGroup) findViewById(R.id.toggleGroup)).check(R.id.toggleBtnOff1);
@@ -72,11 +72,11 @@ public class UC3Activity extends BaseActivity {
     	((RadioGroup) view.getParent()).check(view.getId());
     	switch(view.getId()) {
     		case R.id.toggleBtnOn1:
-    			SharedPreferencesHelper.setRecordAlert(getParent(), HS_OPTION_2, true);
+    			SharedPreferencesHelper.setRecordAlert(getParent(), HS_OPTION, true);
     			AlarmUtil.setupHSUC3Alarms(this);
     			break;
     		case R.id.toggleBtnOff1:
-    			SharedPreferencesHelper.setRecordAlert(getParent(), HS_OPTION_2, false);
+    			SharedPreferencesHelper.setRecordAlert(getParent(), HS_OPTION, false);
     			AlarmUtil.setupHSUC3Alarms(this);
     			break;
     	}
@@ -101,19 +101,19 @@ public class UC3Activity extends BaseActivity {
     public void onResume() {
     	super.onResume();
 
-        String name = SharedPreferencesHelper.getRecordName(this, HS_OPTION_2);
+        String name = SharedPreferencesHelper.getRecordName(this, HS_OPTION);
 
         title.setText(name);
         testName.setText(name);
         lastDateText.setText(getString(R.string.record_date) + name);
         
         //Reminder Option
-    	updateReminder(SharedPreferencesHelper.getReminderBasis(this.getParent(), HS_OPTION_2), SharedPreferencesHelper.getReminderDate(this.getParent(), HS_OPTION_2));
+    	updateReminder(SharedPreferencesHelper.getReminderBasis(this.getParent(), HS_OPTION), SharedPreferencesHelper.getReminderDate(this.getParent(), HS_OPTION));
         
     	// Loaded after updateReminder, which reads the newest date from the database itself rather
     	// than from this field.
     	DatabaseHelper db = new DatabaseHelper(this);
-    	date = db.getLastDate(HS_OPTION_2.value());
+    	date = db.getLastDate(HS_OPTION.value());
     	db.close();
     	
     	setLastDate();
@@ -122,7 +122,7 @@ public class UC3Activity extends BaseActivity {
 	public void onSave(View view) {		
 		// Stored trimmed. Both views are reset so the field shows the trimmed text too.
 		String name = testName.getText().toString().trim();
-        SharedPreferencesHelper.setRecordName(this, HS_OPTION_2, name);
+        SharedPreferencesHelper.setRecordName(this, HS_OPTION, name);
 
 		title.setText(name);
         testName.setText(name);
@@ -140,24 +140,21 @@ public class UC3Activity extends BaseActivity {
 			DatabaseHelper db = new DatabaseHelper(this);
 			
 			// A date already on record is refused, so each date is stored at most once.
-			if(!db.recordExists(HS_OPTION_2.value(), date)){
-				db.addRecord(HS_OPTION_2.value(), date, "");
-				String clickButtonMsg = getResources().getString(R.string.wcw_record_added_into_database);
-				Toast.makeText(this, clickButtonMsg, Toast.LENGTH_SHORT).show();
+			if(!db.recordExists(HS_OPTION.value(), date)){
+				db.addRecord(HS_OPTION.value(), date, "");
+				Toast.makeText(this, getResources().getString(R.string.wcw_record_added_into_database), Toast.LENGTH_SHORT).show();
 				
 				// The countdown depends on the newest record date, so it is recalculated after an
 				// insert.
-				updateReminder(SharedPreferencesHelper.getReminderBasis(this.getParent(), HS_OPTION_2), SharedPreferencesHelper.getReminderDate(this.getParent(), HS_OPTION_2));
+				updateReminder(SharedPreferencesHelper.getReminderBasis(this.getParent(), HS_OPTION), SharedPreferencesHelper.getReminderDate(this.getParent(), HS_OPTION));
 			}
 			else{
-				String clickButtonMsg = getResources().getString(R.string.record_exists);
-				Toast.makeText(this, clickButtonMsg, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, getResources().getString(R.string.record_exists), Toast.LENGTH_SHORT).show();
 			}
 			db.close();
 		}
 		else{
-			String clickButtonMsg = getResources().getString(R.string.select_record);
-			Toast.makeText(this, clickButtonMsg, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getResources().getString(R.string.select_record), Toast.LENGTH_SHORT).show();
 		}
 	}
     
@@ -224,22 +221,22 @@ public class UC3Activity extends BaseActivity {
 
 			// Basis 0 marks exact-date mode. The picked moment is stored beside it in
 			// milliseconds.
-			SharedPreferencesHelper.setReminder(UC3Activity.this.getParent(), HS_OPTION_2, 0, cal.getTimeInMillis());
+			SharedPreferencesHelper.setReminder(UC3Activity.this.getParent(), HS_OPTION, 0, cal.getTimeInMillis());
 			updateReminder(0, cal.getTimeInMillis());
 		}
 	};
 	
 	/**
-	 * optionValue 0 means exact date, with calendar in milliseconds (0 for none). Any other value
+	 * optionValue 0 means exact date, with millis in milliseconds (0 for none). Any other value
 	 * is an interval counted from the newest record. Example: for an option whose getDays() is 30,
 	 * a last record 28 days ago gives togo 2 and the plural text. 29 days gives the singular, and
 	 * 30 gives today. Past due, togo is negative and no suffix is added.
 	 */
-	public void updateReminder(int optionValue, long calendar) {
+	public void updateReminder(int optionValue, long millis) {
     	DatabaseHelper db = new DatabaseHelper(this);
-    	boolean recordExist = db.containRecord(HS_OPTION_2.value());
+    	boolean recordExist = db.containRecord(HS_OPTION.value());
     	if(recordExist){
-			Calendar lastRecord = db.getLastDate(HS_OPTION_2.value());
+			Calendar lastRecord = db.getLastDate(HS_OPTION.value());
         	AlarmUtil.HS_MPA_DA_REMINDER_OPTION option = AlarmUtil.HS_MPA_DA_REMINDER_OPTION.toOption(optionValue);
         	
         	String remainder = "";
@@ -263,8 +260,8 @@ public class UC3Activity extends BaseActivity {
     	
 	    // The date button shows a date only in exact-date mode with a stored date. Choosing an
 	    // interval stores 0, which clears it.
-	    if(optionValue==0 && calendar!=0){
-        	Date selected = new Date (calendar);
+	    if(optionValue==0 && millis!=0){
+        	Date selected = new Date (millis);
 			reminderDateBtn.setText(DateFormat.getDateInstance( DateFormat.LONG ).format(selected));
 		}else
 			reminderDateBtn.setText(getString(R.string.select_exact_date));
@@ -276,15 +273,14 @@ public class UC3Activity extends BaseActivity {
 	
 	public void onReminderOption(View v) {
     	DatabaseHelper db = new DatabaseHelper(this);
-    	boolean recordExist = db.containRecord(HS_OPTION_2.value());
+    	boolean recordExist = db.containRecord(HS_OPTION.value());
 		db.close();
 		
 		// Reminder options require at least one record, since intervals count from the newest one.
 		if(recordExist)
 			showDialogButtonClick();
 		else{
-			String clickButtonMsg = getResources().getString(R.string.start_record_last_date);
-			Toast.makeText(this, clickButtonMsg, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getResources().getString(R.string.start_record_last_date), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -299,11 +295,11 @@ public class UC3Activity extends BaseActivity {
     		array.add(option.string(this));
     	}
     	CharSequence[] choiceList = array.toArray(new CharSequence[array.size()]);
-        int selected = SharedPreferencesHelper.getReminderBasis(this, HS_OPTION_2);  
+        int selected = SharedPreferencesHelper.getReminderBasis(this, HS_OPTION);  
     	builder.setSingleChoiceItems(choiceList, selected, new DialogInterface.OnClickListener() {
     	    public void onClick(DialogInterface dialog, int which) {
     	    	// Choosing any option stores date 0, dropping an exact date set earlier.
-    	    	SharedPreferencesHelper.setReminder(UC3Activity.this.getParent(), HS_OPTION_2, which, 0);
+    	    	SharedPreferencesHelper.setReminder(UC3Activity.this.getParent(), HS_OPTION, which, 0);
                 updateReminder(which, 0);
     	        dialog.dismiss();
     	    }

@@ -19,12 +19,12 @@ public class Appointment {
 	/**
 	 * The last argument becomes remind; only 1 turns reminders on. disciple stays null here.
 	 */
-	public Appointment(String userDiscipleName, Calendar lastDate, int type, long nextDateExact, int i) {
+	public Appointment(String userDiscipleName, Calendar lastDate, int type, long nextDateExact, int remind) {
 		setDiscipleName(userDiscipleName);
 		setLastDate(lastDate);
 		this.periodicType = type;
 		this.nextDateExact = nextDateExact;
-		remind = i;
+		this.remind = remind;
 	}
 	/**
 	 * remind is left at 0 here, so remindUser() is false.

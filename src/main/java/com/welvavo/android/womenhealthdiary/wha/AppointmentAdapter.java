@@ -115,7 +115,7 @@ public class AppointmentAdapter extends ArrayAdapter<Appointment> {
 				
 				// Menu entries for this click only; this is separate from the adapter's list
 				// field.
-				final ArrayList<String> array = new ArrayList<String>();
+				final ArrayList<String> entries = new ArrayList<String>();
 
 				if (TextUtils.isEmpty(item.tel1) && TextUtils.isEmpty(item.tel2) && TextUtils.isEmpty(item.email)) {
 					Toast.makeText(mContext, R.string.no_contact, Toast.LENGTH_SHORT).show();
@@ -123,27 +123,26 @@ public class AppointmentAdapter extends ArrayAdapter<Appointment> {
 					// Each phone gives two entries (call, message), and the email gives one. For
 					// example, tel1 plus email gives three entries.
 					if (!TextUtils.isEmpty(item.tel1)) {
-						array.add(mContext.getResources().getString(R.string.call) + (item.tel1));
-						array.add(mContext.getResources().getString(R.string.message) + (item.tel1));
+						entries.add(mContext.getResources().getString(R.string.call) + (item.tel1));
+						entries.add(mContext.getResources().getString(R.string.message) + (item.tel1));
 					}
 					if (!TextUtils.isEmpty(item.tel2)) {
-						array.add(mContext.getResources().getString(R.string.call) + (item.tel2));
-						array.add(mContext.getResources().getString(R.string.message) + (item.tel2));
+						entries.add(mContext.getResources().getString(R.string.call) + (item.tel2));
+						entries.add(mContext.getResources().getString(R.string.message) + (item.tel2));
 					}
 					if (!TextUtils.isEmpty(item.email)) {
-						array.add(mContext.getResources().getString(R.string.wcw_email) + (item.email));
+						entries.add(mContext.getResources().getString(R.string.wcw_email) + (item.email));
 					}
-					CharSequence[] items = new CharSequence[array.size()];
-					items = array.toArray(items);
+					CharSequence[] items = new CharSequence[entries.size()];
+					items = entries.toArray(items);
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 					builder.setTitle(getContext().getString(R.string.make_selection));
 					builder.setItems(items, new DialogInterface.OnClickListener() {
 			
 						@Override
-						public void onClick(DialogInterface dialog, int item) {
-							// Here item is the clicked index, not the appointment.
-							String str = array.get(item);
+						public void onClick(DialogInterface dialog, int which) {
+							String str = entries.get(which);
 							// Takes everything after the first space, the end of the label.
 							String content = str.substring(str.indexOf(" ") + 1, str.length());
 							// Call is tested before message and email is the fallback. An entry

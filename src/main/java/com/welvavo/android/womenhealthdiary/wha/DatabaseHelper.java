@@ -71,11 +71,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
 	// strips the time of day, keeping only the date
-	public static void dateOnly(Calendar todayCal) {
-		todayCal.set(Calendar.HOUR_OF_DAY, 0);
-		todayCal.set(Calendar.MINUTE, 0);
-		todayCal.set(Calendar.SECOND, 0);
-		todayCal.set(Calendar.MILLISECOND, 0);
+	public static void dateOnly(Calendar date) {
+		date.set(Calendar.HOUR_OF_DAY, 0);
+		date.set(Calendar.MINUTE, 0);
+		date.set(Calendar.SECOND, 0);
+		date.set(Calendar.MILLISECOND, 0);
 	}
 
 	public String getNote(Calendar c) {
@@ -108,8 +108,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public Cursor getNotes() {
 		String query = "SELECT _id, date, " + "note FROM " + NOTES_TABLE;
-		Cursor result = getReadableDatabase().rawQuery(query, null);
-		return result;
+		return getReadableDatabase().rawQuery(query, null);
 	}
 
 	public ArrayList<Note> getNotesArray() {
@@ -148,15 +147,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * The table named by the argument must have date and status columns. Its date is truncated to
 	 * midnight like the notes.
 	 */
-	public void insertStatus(int record, Calendar c, String databseName) {
+	public void insertStatus(int status, Calendar c, String tableName) {
 		Calendar cal = (Calendar) c.clone();
 		dateOnly(cal);
 
 		ContentValues cv = new ContentValues();
 		cv.put("date", cal.getTime().getTime());
-		cv.put("status", record);
+		cv.put("status", status);
 
-		getWritableDatabase().insert(databseName, null, cv);
+		getWritableDatabase().insert(tableName, null, cv);
 	}
 
 	/**
@@ -267,9 +266,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             Calendar lastDate = getLastDate(discipleType.value());
 
-            int periodic_type_basis = c.getInt(c.getColumnIndex(KEY_BASIS));
-            long next_reminder = c.getLong(c.getColumnIndex(KEY_EXACT_DATE));
-            array.add(new Appointment(discipleType, discipleName, name, tel1, tel2, email, lastDate, periodic_type_basis, next_reminder));
+            int periodicType = c.getInt(c.getColumnIndex(KEY_BASIS));
+            long nextDateExact = c.getLong(c.getColumnIndex(KEY_EXACT_DATE));
+            array.add(new Appointment(discipleType, discipleName, name, tel1, tel2, email, lastDate, periodicType, nextDateExact));
             c.moveToNext();
         }
         c.close();
@@ -407,16 +406,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Cursor c = getReadableDatabase().rawQuery(selectQuery, null);
 		c.moveToFirst();
 		String name = c.getString(c.getColumnIndex(KEY_DISCIPLE_NAME));
-		int period_days = c.getInt(c.getColumnIndex(KEY_BASIS));
+		int periodicType = c.getInt(c.getColumnIndex(KEY_BASIS));
 
-        long next_date = c.getLong(c.getColumnIndex(KEY_EXACT_DATE));
+        long nextDateExact = c.getLong(c.getColumnIndex(KEY_EXACT_DATE));
 		
         Calendar lastDate = getLastDate(discipline.value());
         int remind = c.getInt(c.getColumnIndex(KEY_REMIND));
 		c.close();
 
-		Appointment appointment = new Appointment(name, lastDate, period_days, next_date, remind);
-		return appointment;
+		return new Appointment(name, lastDate, periodicType, nextDateExact, remind);
 	}
 
 	/**

@@ -36,10 +36,10 @@ public class HAUtils {
 		/**
 		 * Unknown codes map to TWO_YEARS, not NO_REMINDER.
 		 */
-		public static PERIODIC_TYPE toOption(int i) {
-			for (PERIODIC_TYPE y : PERIODIC_TYPE.values()) {
-				if (y.value() == i)
-					return y;
+		public static PERIODIC_TYPE toOption(int code) {
+			for (PERIODIC_TYPE option : PERIODIC_TYPE.values()) {
+				if (option.value() == code)
+					return option;
 			}
 			return PERIODIC_TYPE.TWO_YEARS;
 		}
@@ -82,10 +82,10 @@ public class HAUtils {
 		/**
 		 * Unknown codes fall back to MEDICAL.
 		 */
-		public static DISCIPLE toOption(int i) {
-			for (DISCIPLE y : DISCIPLE.values()) {
-				if (y.value() == i)
-					return y;
+		public static DISCIPLE toOption(int code) {
+			for (DISCIPLE disciple : DISCIPLE.values()) {
+				if (disciple.value() == code)
+					return disciple;
 			}
 			return DISCIPLE.MEDICAL;
 		}

@@ -93,8 +93,7 @@ public class RecordActivity extends BaseActivity {
 				intent.putExtra("DISCIPLE", selected.disciple.value());
 
 				// This screen must run inside an HAActivity; another parent fails the cast.
-				HAActivity parent1 = (HAActivity)getParent();
-				parent1.startGroupActivity(null, intent);
+				((HAActivity) getParent()).startGroupActivity(null, intent);
 			}
 		});
 	}

@@ -54,7 +54,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db,int oldVersion,int kuacheNewVersion)
+    public void onUpgrade(SQLiteDatabase db,int oldVersion,int newVersion)
     {  
     }
 
@@ -102,8 +102,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	
 	public Cursor getNotes()
 	{
-		Cursor c = getReadableDatabase().rawQuery("SELECT _id, date, note FROM notes", null);
-		return c;
+		return getReadableDatabase().rawQuery("SELECT _id, date, note FROM notes", null);
 	}
 	
 	public void removeNote(Calendar date)
@@ -165,9 +164,9 @@ public class DatabaseHelper extends SQLiteOpenHelper
  	 * Add a record to history TABLE
  	 * Try to remove any duplicate entry if exist
  	 * @param value
- 	 * @param disciplineType
+ 	 * @param vaccine
  	 */
- 	private void addHistoryRecord(long value, HIUtils.VACCINE disciplineType)
+ 	private void addHistoryRecord(long value, HIUtils.VACCINE vaccine)
  	{
 		// Only the duplicate check is normalised to midnight. The insert below stores value as
 		// given.
@@ -175,10 +174,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		cal.setTimeInMillis(value);
 		dateOnly(cal);
  		
- 		removeHistoryEntry(disciplineType.value(), cal);
+ 		removeHistoryEntry(vaccine.value(), cal);
  		
  		ContentValues cv = new ContentValues();
- 		cv.put(KEY_VACCINE_TYPE, disciplineType.value());
+ 		cv.put(KEY_VACCINE_TYPE, vaccine.value());
  		cv.put(KEY_LASTDATE, value);
  		getWritableDatabase().insert(HISTORY_TABLE, null, cv);
  		Log.d("welvavo", "HISTORY table: last date " + com.norrolor.android.common.Utils.getDateString(new Date(value)) + ", " + value);
@@ -339,8 +338,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
  		String[] columns = { KEY_VACCINE_TYPE, KEY_VACCINE_NAME, KEY_LASTDATE };
  		// Newest first. addHistoryRecord writes no vaccine_name, so callers derive the name from
  		// the type.
- 		Cursor c = getReadableDatabase().rawQuery(SQLiteQueryBuilder.buildQueryString(false, HISTORY_TABLE, columns, null, null, null, KEY_LASTDATE + " DESC", null), null);
- 		return c;
+ 		return getReadableDatabase().rawQuery(SQLiteQueryBuilder.buildQueryString(false, HISTORY_TABLE, columns, null, null, null, KEY_LASTDATE + " DESC", null), null);
  	}
 
  	public void removeHistoryEntry(int record, Calendar cal)

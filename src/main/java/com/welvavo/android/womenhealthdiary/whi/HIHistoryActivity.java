@@ -141,8 +141,7 @@ public class HIHistoryActivity extends BaseActivity
             // The name is resolved from the type because history rows are written without a name.
             String name = Utils.resolveVaccineType(this, vaccine.value());
             item.setName(name);
-            long lastDate = c.getLong(c.getColumnIndex(DatabaseHelper.KEY_LASTDATE));
-            item.lastDate = lastDate;
+            item.lastDate = c.getLong(c.getColumnIndex(DatabaseHelper.KEY_LASTDATE));
             array.add(item);
             c.moveToNext();
         }

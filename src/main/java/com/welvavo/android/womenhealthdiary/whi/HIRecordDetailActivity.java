@@ -182,7 +182,7 @@ public class HIRecordDetailActivity extends BaseActivity {
 		onBack(findViewById(R.id.backRecordBtn));
 	}
 
-	private void setViewType(HIVaccineSummary c) {
+	private void setViewType(HIVaccineSummary summary) {
 		// These reset the defaults because the same views are reused when onNewIntent switches to
 		// another vaccine type.
 		noBoosterSection.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class HIRecordDetailActivity extends BaseActivity {
 		hiArrowTitle.setVisibility(View.GONE);
 		titleRoot.setOnClickListener(null);
 
-		populateDetailView(c);
+		populateDetailView(summary);
 		// These single-course types show a fixed no-booster note and hide the next date. INFLUENZA
 		// and TETANUS keep the next date. Every other type gets the booster section and a
 		// tappable, renamable title.
@@ -215,7 +215,7 @@ public class HIRecordDetailActivity extends BaseActivity {
 		default:
 			nextVaccineDateSection.setVisibility(View.GONE);
 			boosterSection.setVisibility(View.VISIBLE);
-			if (c.isBoosterRequired) {
+			if (summary.isBoosterRequired) {
 				noBoosterSection.setVisibility(View.GONE);
 			} else {
 				noBoosterSection.setVisibility(View.VISIBLE);

@@ -69,8 +69,8 @@ public class HISummaryActivity extends BaseActivity {
 	    	long nextDate = db.getNextDate(vaccine.value());
 	    	
 	    	
-	    	HIVaccineSummary app = new HIVaccineSummary(vaccine, name, isRequired, isVaccinated, isBoosterRequired, lastDate, nextDate,boosterDate, isNew);
-	    	array.add(app);
+	    	HIVaccineSummary summary = new HIVaccineSummary(vaccine, name, isRequired, isVaccinated, isBoosterRequired, lastDate, nextDate,boosterDate, isNew);
+	    	array.add(summary);
 	    	
 	    }
 	    
