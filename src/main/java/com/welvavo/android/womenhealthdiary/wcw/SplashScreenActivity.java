@@ -31,8 +31,7 @@ public class SplashScreenActivity extends Activity {
 		setContentView(R.layout.wcw_activity_splash_screen);
 		showSplashScreen();
 
-		final Intent i = getIntent();
-		checkAlert(i);
+		checkAlert(getIntent());
 		
 	}
 

@@ -61,16 +61,13 @@ public class TimePickerDialogFragment extends DialogFragment {
         int hour = args.getInt(HOUR);
         int min = args.getInt(MIN);
 
-        TimePickerDialog picker;
         // false selects the 12-hour clock with AM/PM.
-        picker = new TimePickerDialog(
+        return new TimePickerDialog(
                 getActivity(),
                 getConstructorListener(),
                 hour,
                 min,
                 false);
-
-        return picker;
     }
 
     private boolean hasHoneyCombAndAbove() {

@@ -36,8 +36,7 @@ public class Utils {
 	{
 		// The float result is truncated, not rounded: 3dp at density 1.33 gives 3.99, returned as
 		// 3.
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, nDp, context.getResources().getDisplayMetrics());
-		return px;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, nDp, context.getResources().getDisplayMetrics());
 
 	}
 	/**
@@ -340,9 +339,8 @@ public class Utils {
 	 * @return pixcel
 	 */
 	public static int toPixel(Context ctx, int dip) {
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
 				dip, ctx.getResources().getDisplayMetrics());
-		return px;
 	}
 	/**
 	 * Check mock location is enable and show dialog warning

@@ -64,8 +64,8 @@ public class BMIAdapter extends ArrayAdapter<BMI> {
             // Splits total inches into whole feet and leftover inches, e.g. 65.5 in gives 5 ft 5.5
             // in. Inches are rounded to three decimals.
             int feet = (int) (item.height / 12);
-            int feetM = feet * 12;
-            double inches = item.height - feetM;
+            int feetInInches = feet * 12;
+            double inches = item.height - feetInInches;
             inches = Math.round(inches * 1000) / 1000.0;
             holder.height.setText(String.valueOf(feet) + getContext().getString(R.string.ft) + String.valueOf(inches) + getContext().getString(R.string.ins));
             double pounds = item.weight * 1000;
@@ -82,9 +82,9 @@ public class BMIAdapter extends ArrayAdapter<BMI> {
             int m = (int) (centiMeters / 100);
             // The int cast makes this integer division, so 165.1 gives 1.0 and cm below is 65.1. A
             // whole number of metres prints with no cm part.
-            double ml = (int) centiMeters / 100;
-            double ml1 = ml * 100;
-            double cm = centiMeters - ml1;
+            double wholeMeters = (int) centiMeters / 100;
+            double wholeMetersInCm = wholeMeters * 100;
+            double cm = centiMeters - wholeMetersInCm;
             if (cm == 0)
                 holder.height.setText(String.valueOf(m) + getContext().getString(R.string.wcw_m));
             else

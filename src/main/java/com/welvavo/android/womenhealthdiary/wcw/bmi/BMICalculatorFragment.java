@@ -531,8 +531,7 @@ public class BMICalculatorFragment extends Fragment implements DatePickerDialog.
             double heightInMeters = convertInches2Meters(imperialHeight);
             txt += String.format(Locale.US, "%.2f", heightInMeters * heightInMeters * diff) + " kg";
         } else {
-            double feet = imperialHeight;
-            txt += String.format(Locale.US, "%.2f", feet * feet * diff / 703.0) + " lb";
+            txt += String.format(Locale.US, "%.2f", imperialHeight * imperialHeight * diff / 703.0) + " lb";
         }
         return txt;
     }

@@ -296,9 +296,9 @@ public class BMIHistoryFragment extends Fragment {
 		if (array.size() > 0) {
 			// 1.626E08 ms (about 45 hours) of padding on each side of the time range keeps the
 			// first and last points off the chart edges.
-			double THREEDAYS = 1.626E08;
-			double minX = minDate.getTime() - THREEDAYS;
-			double maxX = maxDate.getTime() + THREEDAYS;
+			double axisPadding = 1.626E08;
+			double minX = minDate.getTime() - axisPadding;
+			double maxX = maxDate.getTime() + axisPadding;
 			
 			// a single value gives a flat axis range, so widen it and show the value as text
 			if (maxBMI == minBMI) {
@@ -379,9 +379,9 @@ public class BMIHistoryFragment extends Fragment {
 		mWeightDataset.addSeries(series);
 		
 		if (array.size() > 0) {
-			double THREEDAYS = 1.626E08;
-			double minX = minDate.getTime() - THREEDAYS;
-			double maxX = maxDate.getTime() + THREEDAYS;
+			double axisPadding = 1.626E08;
+			double minX = minDate.getTime() - axisPadding;
+			double maxX = maxDate.getTime() + axisPadding;
 			
 			// a single value gives a flat axis range, so widen it and show the value as text
 			if (maxWeight == minWeight) {

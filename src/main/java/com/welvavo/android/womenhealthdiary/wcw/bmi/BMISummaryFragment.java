@@ -59,9 +59,7 @@ public class BMISummaryFragment extends Fragment {
     };
 
     public static Fragment newInstance() {
-        Fragment frag = new BMISummaryFragment();
-
-        return frag;
+        return new BMISummaryFragment();
     }
 
     public BMISummaryFragment() {
@@ -76,7 +74,7 @@ public class BMISummaryFragment extends Fragment {
 
         height1 = (EditText) root.findViewById(R.id.editText1);
         height2 = (EditText) root.findViewById(R.id.editText2);
-        height2View = (View) root.findViewById(R.id.viewHeightUnit2);
+        height2View = root.findViewById(R.id.viewHeightUnit2);
         weight = (EditText) root.findViewById(R.id.editText3);
 
         heightUnit1 = (TextView) root.findViewById(R.id.editTextUnit1);
@@ -87,13 +85,13 @@ public class BMISummaryFragment extends Fragment {
 
         calculateBtn = (Button) root.findViewById(R.id.calculateBtn);
         calculateBtn.setVisibility(View.GONE);
-        reCalculateBar = (View) root.findViewById(R.id.reCalculateBar);
+        reCalculateBar = root.findViewById(R.id.reCalculateBar);
         reCalculateBar.setVisibility(View.GONE);
         reCalculateBtn = (Button) root.findViewById(R.id.recalculateBtn);
         recordBtn = (Button) root.findViewById(R.id.recordBtn);
         recordBtn.setVisibility(View.GONE);
 
-        bmiResultRoot = (View) root.findViewById(R.id.bmiResultRoot);
+        bmiResultRoot = root.findViewById(R.id.bmiResultRoot);
         resultBMI = (TextView) root.findViewById(R.id.resultBMI);
         resultCategory = (TextView) root.findViewById(R.id.resultCategory);
         resultGain = (TextView) root.findViewById(R.id.resultGain);
@@ -383,14 +381,14 @@ public class BMISummaryFragment extends Fragment {
      * 2.1 × 1.651² ≈ 5.72 kg.
      */
     private String getAdjustText(double BMI) {
-        double weight = 0;
+        double diff = 0;
         String text = "";
 
         if (BMI < 18.5) {
-            weight = 18.5 - BMI;
+            diff = 18.5 - BMI;
             text = getString(R.string.wcw_gain);
         } else if (BMI >= 25) {
-            weight = BMI - 24.9;
+            diff = BMI - 24.9;
             text = getString(R.string.wcw_lose);
         } else {
             text = getString(R.string.wcw_need_not_loss_or_gain);
@@ -402,13 +400,13 @@ public class BMISummaryFragment extends Fragment {
             double meter = convertInches2Meters(bmiObj.height);
             text = text
                     + " "
-                    + String.format(Locale.US, "%.2f", (meter * meter * weight))
+                    + String.format(Locale.US, "%.2f", (meter * meter * diff))
                     + " " + getString(R.string.wcw_kg);
         } else {
             text = text
                     + " "
                     + String.format(Locale.US, "%.2f",
-                    (bmiObj.height * bmiObj.height * weight / 703.0))
+                    (bmiObj.height * bmiObj.height * diff / 703.0))
                     + " " + getString(R.string.wcw_pounds);
         }
         return text;
@@ -419,14 +417,14 @@ public class BMISummaryFragment extends Fragment {
      * Context. The labels and the unit are fixed English text.
      */
     public static String getAdjustText(double imperialHeight, double bmi, boolean isImperial) {
-        double weight = 0;
+        double diff = 0;
         String text = "";
 
         if (bmi < 18.5) {
-            weight = 18.5 - bmi;
+            diff = 18.5 - bmi;
             text = "Gain ";
         } else if (bmi >= 25) {
-            weight = bmi - 24.9;
+            diff = bmi - 24.9;
             text = "Loss ";
         } else {
             text = "Need not loss or gain weight";
@@ -435,12 +433,12 @@ public class BMISummaryFragment extends Fragment {
         if (!isImperial) {
             double meter = convertInches2Meters(imperialHeight);
             text = text
-                    + String.format(Locale.US, "%.2f", (meter * meter * weight))
+                    + String.format(Locale.US, "%.2f", (meter * meter * diff))
                     + " kg";
         } else {
             text = text
                     + String.format(Locale.US, "%.2f",
-                    (imperialHeight * imperialHeight * weight / 703.0))
+                    (imperialHeight * imperialHeight * diff / 703.0))
                     + " lb";
         }
         return text;

@@ -70,10 +70,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public Cursor getBMI() {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor c = db.rawQuery("SELECT * FROM " + BMI_TABLE_NAME
+        return db.rawQuery("SELECT * FROM " + BMI_TABLE_NAME
                 + " ORDER BY date DESC ", null);
-
-        return c;
     }
 
     public ArrayList<BMI> getBMIArray() {

@@ -73,7 +73,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 TextView textView = (TextView) view.findViewById(android.R.id.text1);
-                textView.setText((String) getItem(position) + text);
+                textView.setText(getItem(position) + text);
 
                 return view;
             }

@@ -398,14 +398,14 @@ public class CalIECalculatorFragment extends Fragment implements DatePickerDialo
      * converted.
      */
     public double getIntakeValue() {
-        double intakeValue = 0.0;
+        double value = 0.0;
         try {
             if (intake.getText().toString().length() != 0) {
-                intakeValue = Double.valueOf(intake.getText().toString());
+                value = Double.valueOf(intake.getText().toString());
             }
         } catch (Exception e) {
         }
-        return intakeValue;
+        return value;
     }
 
     /**

@@ -161,7 +161,7 @@ public class CalIntakeHistoryFragment extends Fragment {
 			RadioGroup rg = (RadioGroup) v.getParent();
 			((ToggleButton) v).setChecked(true);
 			rg.check(v.getId());
-			if (((RadioGroup) v.getParent()).getCheckedRadioButtonId() == R.id.toggleBtnKilojoules) {
+			if (rg.getCheckedRadioButtonId() == R.id.toggleBtnKilojoules) {
 				adapter.setCalories(false);
 			} else {
 				adapter.setCalories(true);

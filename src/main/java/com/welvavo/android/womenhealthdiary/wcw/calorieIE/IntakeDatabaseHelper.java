@@ -64,10 +64,8 @@ public class IntakeDatabaseHelper extends SQLiteOpenHelper {
 
 
   public Cursor get() {
-    Cursor result = getReadableDatabase().rawQuery(
+    return getReadableDatabase().rawQuery(
             "SELECT * FROM " + TABLE_NAME + " ORDER BY date DESC ", null);
-
-    return result;
   }
 
   public boolean containRecord() {

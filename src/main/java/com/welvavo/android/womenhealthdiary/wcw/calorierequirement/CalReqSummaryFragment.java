@@ -88,8 +88,7 @@ public class CalReqSummaryFragment extends android.support.v4.app.Fragment{
     };
 
     public static Fragment newInstance() {
-        CalReqSummaryFragment fragment = new CalReqSummaryFragment();
-        return fragment;
+        return new CalReqSummaryFragment();
     }
 
     /**
@@ -200,10 +199,10 @@ public class CalReqSummaryFragment extends android.support.v4.app.Fragment{
         }else{
             heightValue = getHeight();
             // The inch total is rounded first, so 66 in stored as 1.6764 m shows as 5 and 6.
-            int height1 = (int)(Math.round(BMISummaryFragment.convertMeters2Inches(heightValue))/12);
-            int height2 = (int)(Math.round(BMISummaryFragment.convertMeters2Inches(heightValue))%12);
-            this.height1.setText(String.valueOf(height1));
-            this.height2.setText(String.valueOf(height2));
+            int feet = (int)(Math.round(BMISummaryFragment.convertMeters2Inches(heightValue))/12);
+            int inches = (int)(Math.round(BMISummaryFragment.convertMeters2Inches(heightValue))%12);
+            this.height1.setText(String.valueOf(feet));
+            this.height2.setText(String.valueOf(inches));
             this.weight.setText(String.valueOf(roundValue(BMISummaryFragment.convertKg2Pounds(getWeight()))));
 
             heightUnit1.setText(getResources().getString(R.string.wcw_feet));

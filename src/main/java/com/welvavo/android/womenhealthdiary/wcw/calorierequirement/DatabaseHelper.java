@@ -32,7 +32,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public DatabaseHelper(Context context) {
-        super(context, DATABASE_NAME, null, 1);
+        super(context, DATABASE_NAME, null, SCHEMA_VERSION);
     }
 
     public void onCreate(SQLiteDatabase db) {
@@ -130,7 +130,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Replaces any row for the same day. created_date keeps the full time given, while date keeps
      * only the day, e.g. 14:30 on a day is stored as 00:00 of that day.
      */
-    public void insert(Calendar cal, double c, double d) {
+    public void insert(Calendar cal, double calorie, double desireCalorie) {
         Calendar realDate = (Calendar) cal.clone();
         // remove clones and truncates its own copy, so calling it before dateOnly still deletes by
         // the day's midnight.
@@ -139,8 +139,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         cv.put("created_date", Long.valueOf(cal.getTime().getTime()));
         cv.put("date", Long.valueOf(realDate.getTime().getTime()));
-        cv.put("cal", Double.valueOf(c));
-        cv.put("desireCal", Double.valueOf(d));
+        cv.put("cal", Double.valueOf(calorie));
+        cv.put("desireCal", Double.valueOf(desireCalorie));
         SQLiteDatabase db = getWritableDatabase();
         db.insert(TABLE_NAME, null, cv);
         db.close();
@@ -150,21 +150,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Same replace-by-day rule as insert, plus the weight, height, gender, activity rate, age and
      * target columns.
      */
-    public void insert2(Calendar cal, double cst, double cd, double w, double h, int g, int a, int ag, int t) {
+    public void insert2(Calendar cal, double calorie, double desireCalorie, double weight, double height, int gender, int activityRate, int age, int target) {
         Calendar realDate = (Calendar) cal.clone();
         remove(realDate);
         dateOnly(realDate);
         ContentValues cv = new ContentValues();
         cv.put("created_date", Long.valueOf(cal.getTime().getTime()));
         cv.put("date", Long.valueOf(realDate.getTime().getTime()));
-        cv.put("cal", Double.valueOf(cst));
-        cv.put("desireCal", Double.valueOf(cd));
-        cv.put("weight", Double.valueOf(w));
-        cv.put("height", Double.valueOf(h));
-        cv.put("gender", Integer.valueOf(g));
-        cv.put("activityRate", Integer.valueOf(a));
-        cv.put("age", Integer.valueOf(ag));
-        cv.put("target", Integer.valueOf(t));
+        cv.put("cal", Double.valueOf(calorie));
+        cv.put("desireCal", Double.valueOf(desireCalorie));
+        cv.put("weight", Double.valueOf(weight));
+        cv.put("height", Double.valueOf(height));
+        cv.put("gender", Integer.valueOf(gender));
+        cv.put("activityRate", Integer.valueOf(activityRate));
+        cv.put("age", Integer.valueOf(age));
+        cv.put("target", Integer.valueOf(target));
         SQLiteDatabase db = getWritableDatabase();
         db.insert(TABLE_NAME, null, cv);
         db.close();

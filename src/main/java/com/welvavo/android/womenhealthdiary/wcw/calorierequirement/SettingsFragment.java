@@ -45,7 +45,7 @@ public class SettingsFragment extends Fragment {
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, arr) {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                String lastDate = "";
+                String reminderDateSuffix = "";
                 // Position 0 never gets a date suffix. Other positions get one only once at least
                 // one record exists.
                 if (position > 0) {
@@ -59,10 +59,10 @@ public class SettingsFragment extends Fragment {
                         // the latest record on the 1st and a 7-day option, the label shows the
                         // 8th.
                         lastDateInCal.add(5, AlarmUtil.CAL_REQ_REMINDER_OPTION.toOption(position).getDays());
-                        lastDate = " (" + TimeUtil.getDateString(lastDateInCal.getTime()) + ")";
+                        reminderDateSuffix = " (" + TimeUtil.getDateString(lastDateInCal.getTime()) + ")";
                     }
                 }
-                ((TextView) v.findViewById(android.R.id.text1)).setText(((String) getItem(position)) + lastDate);
+                ((TextView) v.findViewById(android.R.id.text1)).setText(getItem(position) + reminderDateSuffix);
                 return v;
             }
         };

@@ -143,10 +143,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	   */
 	  public Cursor getNotes() {
 		   
-		  Cursor cursor= getReadableDatabase().rawQuery("SELECT _id, date, note FROM " 
+		  return getReadableDatabase().rawQuery("SELECT _id, date, note FROM " 
 				  +NOTE_TABLE_NAME+" ORDER BY date DESC ", null);
-		        	        
-		   return cursor;
 	  }
 	  
 	  public void removeNote(Calendar date) {

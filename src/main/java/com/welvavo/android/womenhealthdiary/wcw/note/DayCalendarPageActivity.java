@@ -88,7 +88,7 @@ public class DayCalendarPageActivity extends BaseActivity {
 	        // The caller must supply the "date" extra as epoch millis. The page models and adapter
 	        // are rebuilt on every resume, so an intent delivered through onNewIntent takes effect
 	        // here.
-	        Long dateTime = (Long) getIntent().getExtras().getLong("date");
+	        Long dateTime = getIntent().getExtras().getLong("date");
 			date = new Date(dateTime);
 			cal = Calendar.getInstance();
 			cal.setTime(date);
@@ -105,7 +105,7 @@ public class DayCalendarPageActivity extends BaseActivity {
 	        // When the chosen day is today, the models hold day-2, day-1 and day. The pager opens
 	        // on the right page and no later day is offered.
 	        if (initWithRight) {
-	        	viewPager.setCurrentItem(2, false);
+	        	viewPager.setCurrentItem(PAGE_RIGHT, false);
 		        prevCal = (Calendar)cal.clone();
 		        prevCal.add(Calendar.DAY_OF_YEAR, -1);
 		        prev.setText(TimeUtil.getDateString(prevCal.getTime()));
@@ -113,7 +113,7 @@ public class DayCalendarPageActivity extends BaseActivity {
 		        next.setText("");
 		        nextBtn.setVisibility(View.INVISIBLE);
 			}else {
-				viewPager.setCurrentItem(1, false);
+				viewPager.setCurrentItem(PAGE_MIDDLE, false);
 		        prevCal = (Calendar)cal.clone();
 		        prevCal.add(Calendar.DAY_OF_YEAR, -1);
 		        prev.setText(TimeUtil.getDateString(prevCal.getTime()));
@@ -145,24 +145,24 @@ public class DayCalendarPageActivity extends BaseActivity {
 					// Dates are shifted only once the swipe has settled, so the pages being
 					// dragged are not changed mid-scroll.
 					if (state == ViewPager.SCROLL_STATE_IDLE) {
-						PageModel leftPage = mPageModel[0];
-						PageModel middlePage = mPageModel[1];
-						PageModel rightPage = mPageModel[2];
+						PageModel leftPage = mPageModel[PAGE_LEFT];
+						PageModel middlePage = mPageModel[PAGE_MIDDLE];
+						PageModel rightPage = mPageModel[PAGE_RIGHT];
 						
-						Calendar oldLeftIndex = leftPage.getDate();
-						Calendar oldMiddleIndex = middlePage.getDate();
-						Calendar oldRightIndex = rightPage.getDate();
+						Calendar oldLeftDate = leftPage.getDate();
+						Calendar oldMiddleDate = middlePage.getDate();
+						Calendar oldRightDate = rightPage.getDate();
 						
 						// Moving left: each date slides one slot to the right, and the left page
 						// gets one day earlier. All three slots are reloaded before the pager
 						// jumps back to the middle.
 						if(mSelectedPageIndex == PAGE_LEFT) {	
-							Calendar temp = (Calendar)oldLeftIndex.clone();
+							Calendar temp = (Calendar)oldLeftDate.clone();
 							temp.add(Calendar.DAY_OF_YEAR, -1);
 							leftPage.setDate(temp);
 							
-							middlePage.setDate(oldLeftIndex);
-							rightPage.setDate(oldMiddleIndex);
+							middlePage.setDate(oldLeftDate);
+							rightPage.setDate(oldMiddleDate);
 							setContent(PAGE_RIGHT);
 							setContent(PAGE_MIDDLE);
 							setContent(PAGE_LEFT);
@@ -170,7 +170,7 @@ public class DayCalendarPageActivity extends BaseActivity {
 							
 						} else if (mSelectedPageIndex == PAGE_RIGHT) {
 
-							Calendar temp = (Calendar)oldRightIndex.clone();
+							Calendar temp = (Calendar)oldRightDate.clone();
 							temp.add(Calendar.DAY_OF_YEAR, 1);
 							
 							// The dates are not shifted if the new right page would be later than
@@ -180,8 +180,8 @@ public class DayCalendarPageActivity extends BaseActivity {
 							} else {
 								rightPage.setDate(temp);
 
-								leftPage.setDate(oldMiddleIndex);
-								middlePage.setDate(oldRightIndex);
+								leftPage.setDate(oldMiddleDate);
+								middlePage.setDate(oldRightDate);
 								setContent(PAGE_LEFT);
 								setContent(PAGE_MIDDLE);
 								setContent(PAGE_RIGHT);
@@ -195,7 +195,7 @@ public class DayCalendarPageActivity extends BaseActivity {
 						// Re-centre without animation. The day just swiped to now sits in the
 						// middle slot, so the user sees no jump.
 						if(scrollAllow) {
-							viewPager.setCurrentItem(1, false);
+							viewPager.setCurrentItem(PAGE_MIDDLE, false);
 							 prev.setText(TimeUtil.getDateString(leftPage.getDate().getTime()));
 						     now.setText(TimeUtil.getDateString(middlePage.getDate().getTime()));
 						     next.setText(TimeUtil.getDateString(rightPage.getDate().getTime()));
@@ -229,10 +229,10 @@ public class DayCalendarPageActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				// From the right-hand page, previous goes to the middle; otherwise it goes to the
 				// left, and the idle handler then shifts the dates.
-				if (viewPager.getCurrentItem() == 2) {
-					viewPager.setCurrentItem(1, true);
+				if (viewPager.getCurrentItem() == PAGE_RIGHT) {
+					viewPager.setCurrentItem(PAGE_MIDDLE, true);
 				}else 
-				 viewPager.setCurrentItem(0, true);
+				 viewPager.setCurrentItem(PAGE_LEFT, true);
 			}
 		};
 		
@@ -242,7 +242,7 @@ public class DayCalendarPageActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				// Always targets the right page. If that day would be in the future, the idle
 				// handler keeps the pager there.
-				viewPager.setCurrentItem(2, true);
+				viewPager.setCurrentItem(PAGE_RIGHT, true);
 				
 			}
 		};
@@ -254,10 +254,10 @@ public class DayCalendarPageActivity extends BaseActivity {
 		 */
 		private void initPageModel(Calendar cal) {
 			
-		  Calendar test = (Calendar) cal.clone();
-		  test.add(Calendar.DAY_OF_YEAR, 1);
+		  Calendar nextDay = (Calendar) cal.clone();
+		  nextDay.add(Calendar.DAY_OF_YEAR, 1);
 		  
-		  if (test.after(Calendar.getInstance())) {
+		  if (nextDay.after(Calendar.getInstance())) {
 			  for (int i = 0; i < mPageModel.length; i++) {
 					Calendar temp = (Calendar) cal.clone();
 					temp.add(Calendar.DAY_OF_YEAR, i-2);

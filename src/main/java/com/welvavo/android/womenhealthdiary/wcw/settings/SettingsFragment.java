@@ -409,13 +409,13 @@ public class SettingsFragment extends Fragment {
 		desiredCalorieInKJ.setHorizontalAlignment(Element.ALIGN_CENTER);
 		table.addCell(desiredCalorieInKJ);
 		
-		PdfPCell maintainCalorie = new PdfPCell(new Phrase(getActivity().getString(R.string.wcw_total_calorie_per_day)));
-		maintainCalorie.setHorizontalAlignment(Element.ALIGN_CENTER);
-		table.addCell(maintainCalorie);
+		PdfPCell totalCalorie = new PdfPCell(new Phrase(getActivity().getString(R.string.wcw_total_calorie_per_day)));
+		totalCalorie.setHorizontalAlignment(Element.ALIGN_CENTER);
+		table.addCell(totalCalorie);
 		
-		PdfPCell maintainCalorieInKJ = new PdfPCell(new Phrase(getActivity().getString(R.string.wcw_total_calorie_per_day_in_kilojoules)));
-		maintainCalorieInKJ.setHorizontalAlignment(Element.ALIGN_CENTER);
-		table.addCell(maintainCalorieInKJ);
+		PdfPCell totalCalorieInKJ = new PdfPCell(new Phrase(getActivity().getString(R.string.wcw_total_calorie_per_day_in_kilojoules)));
+		totalCalorieInKJ.setHorizontalAlignment(Element.ALIGN_CENTER);
+		table.addCell(totalCalorieInKJ);
 
 		PdfPCell balance = new PdfPCell(new Phrase(getActivity().getString(R.string.wcw_balance)));
 		balance.setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -450,9 +450,9 @@ public class SettingsFragment extends Fragment {
 		date.setHorizontalAlignment(Element.ALIGN_CENTER);
 		table.addCell(date);
 
-		PdfPCell desired = new PdfPCell(new Phrase(getActivity().getString(R.string.mpc_notes)));
-		desired.setHorizontalAlignment(Element.ALIGN_CENTER);
-		table.addCell(desired);
+		PdfPCell notes = new PdfPCell(new Phrase(getActivity().getString(R.string.mpc_notes)));
+		notes.setHorizontalAlignment(Element.ALIGN_CENTER);
+		table.addCell(notes);
 		table.setHeaderRows(1);
 
 		ArrayList<Note> list = com.welvavo.android.womenhealthdiary.wcw.note.DatabaseHelper.getInstance(getActivity()).getArray();
