@@ -39,43 +39,31 @@ public class AlarmReceiver extends BroadcastReceiver{
 		}else if(notificationID == AlarmUtil.BMI_ALARMS_CODE) {
 			createBMINotification(context);
 		}else if(notificationID == AlarmUtil.HS_SBE_ALARMS_CODE) {
-			HSUtils.HS_OPTION hs_sbe = HSUtils.HS_OPTION.SBE;
-			createHSNotification(context, hs_sbe, notificationID);
+			createHSNotification(context, HSUtils.HS_OPTION.SBE, notificationID);
 		}else if(notificationID == AlarmUtil.HS_PS_ALARMS_CODE) {
-			HSUtils.HS_OPTION hs_ps = HSUtils.HS_OPTION.PS;
-			createHSNotification(context, hs_ps, notificationID);
+			createHSNotification(context, HSUtils.HS_OPTION.PS, notificationID);
 		}else if(notificationID == AlarmUtil.HS_MAM_ALARMS_CODE) {
-			HSUtils.HS_OPTION hs_mam = HSUtils.HS_OPTION.MAM;
-			createHSNotification(context, hs_mam, notificationID);
+			createHSNotification(context, HSUtils.HS_OPTION.MAM, notificationID);
 		}else if(notificationID == AlarmUtil.HS_BPM_ALARMS_CODE) {
-			HSUtils.HS_OPTION hs_bpm = HSUtils.HS_OPTION.BPM;
-			createHSNotification(context, hs_bpm, notificationID);
+			createHSNotification(context, HSUtils.HS_OPTION.BPM, notificationID);
 		}else if(notificationID == AlarmUtil.HS_SLE_ALARMS_CODE) {
-			HSUtils.HS_OPTION hs_sle = HSUtils.HS_OPTION.SLE;
-			createHSNotification(context, hs_sle, notificationID);
+			createHSNotification(context, HSUtils.HS_OPTION.SLE, notificationID);
 		}else if(notificationID == AlarmUtil.HS_FSL_ALARMS_CODE) {
-			HSUtils.HS_OPTION hs_fsl = HSUtils.HS_OPTION.FSL;
-			createHSNotification(context, hs_fsl, notificationID);
+			createHSNotification(context, HSUtils.HS_OPTION.FSL, notificationID);
 		}else if(notificationID == AlarmUtil.HS_MPA_ALARMS_CODE || notificationID == AlarmUtil.HS_DA_ALARMS_CODE) {
 			
 		}else if(notificationID == AlarmUtil.HS_PREV_SBE_ALARMS_CODE) {
-			HSUtils.HS_OPTION hs_prev_sbe = HSUtils.HS_OPTION.SBE;
-			createPrevDayHSNotification(context, hs_prev_sbe, notificationID);
+			createPrevDayHSNotification(context, HSUtils.HS_OPTION.SBE, notificationID);
 		}else if(notificationID == AlarmUtil.HS_PREV_PS_ALARMS_CODE) {
-			HSUtils.HS_OPTION hs_prev_ps = HSUtils.HS_OPTION.PS;
-			createPrevDayHSNotification(context, hs_prev_ps, notificationID);
+			createPrevDayHSNotification(context, HSUtils.HS_OPTION.PS, notificationID);
 		}else if(notificationID == AlarmUtil.HS_PREV_MAM_ALARMS_CODE) {
-			HSUtils.HS_OPTION hs_prev_mam = HSUtils.HS_OPTION.MAM;
-			createPrevDayHSNotification(context, hs_prev_mam, notificationID);	
+			createPrevDayHSNotification(context, HSUtils.HS_OPTION.MAM, notificationID);	
 		}else if(notificationID == AlarmUtil.HS_PREV_BPM_ALARMS_CODE) {
-			HSUtils.HS_OPTION hs_prev_bpm = HSUtils.HS_OPTION.BPM;
-			createPrevDayHSNotification(context, hs_prev_bpm, notificationID);
+			createPrevDayHSNotification(context, HSUtils.HS_OPTION.BPM, notificationID);
 		}else if(notificationID == AlarmUtil.HS_PREV_SLE_ALARMS_CODE) {
-			HSUtils.HS_OPTION hs_prev_sle = HSUtils.HS_OPTION.SLE;
-			createPrevDayHSNotification(context, hs_prev_sle, notificationID);
+			createPrevDayHSNotification(context, HSUtils.HS_OPTION.SLE, notificationID);
 		}else if(notificationID == AlarmUtil.HS_PREV_FSL_ALARMS_CODE) {
-			HSUtils.HS_OPTION hs_prev_fsl = HSUtils.HS_OPTION.FSL;
-			createPrevDayHSNotification(context, hs_prev_fsl, notificationID);
+			createPrevDayHSNotification(context, HSUtils.HS_OPTION.FSL, notificationID);
 		}else if(notificationID == AlarmUtil.HS_PREV_MPA_ALARMS_CODE || notificationID == AlarmUtil.HS_PREV_DA_ALARMS_CODE) {
 			
 		}else{
@@ -124,9 +112,9 @@ public class AlarmReceiver extends BroadcastReceiver{
 	 */
 	public void createPeriodNotification(Context context){
 		
-		boolean getFlag = SharedPreferencesHelper.getNextPeriodAlert(context);
+		boolean alertEnabled = SharedPreferencesHelper.getNextPeriodAlert(context);
 		
-		if(getFlag){
+		if(alertEnabled){
 			Calendar today = Calendar.getInstance();
 			MenstrualDiary mmd = MenstrualDiary.getInstance();
 			Calendar nextPeriodCal = mmd.getNextMenstrualDay(context);
@@ -143,9 +131,9 @@ public class AlarmReceiver extends BroadcastReceiver{
 	 */
 	public void createFertileNotification(Context context){
 		
-		boolean getFlag = SharedPreferencesHelper.getFertileAlert(context);
+		boolean alertEnabled = SharedPreferencesHelper.getFertileAlert(context);
 		
-		if(getFlag){
+		if(alertEnabled){
 			String smalltext = context.getString(R.string.fertile_period);
 			generateNotification(context,smalltext, AlarmUtil.FERTILE_ALARMS_CODE);
 		}
@@ -173,7 +161,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 			
 		// The flag is read before the text is built, but the text is only shown when the flag is
 		// set. Options without a case keep the generic today_hs text.
-		boolean getFlag = SharedPreferencesHelper.getRecordAlert(context, hs_option);
+		boolean alertEnabled = SharedPreferencesHelper.getRecordAlert(context, hs_option);
 		
 		String smalltext = context.getString(R.string.today_hs);
 		
@@ -200,7 +188,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 			break;
 		}
 		
-		if(getFlag){
+		if(alertEnabled){
 			generateNotification(context,smalltext, notificationID);
 		}
 			
@@ -214,7 +202,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 			
 		// This mirrors createHSNotification using the "tomo" strings. Options without a case keep
 		// tomo_hs.
-		boolean getFlag = SharedPreferencesHelper.getRecordAlert(context, hs_option);
+		boolean alertEnabled = SharedPreferencesHelper.getRecordAlert(context, hs_option);
 		
 		String smalltext = context.getString(R.string.tomo_hs);
 		
@@ -241,7 +229,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 			break;
 		}
 		
-		if(getFlag){
+		if(alertEnabled){
 			generateNotification(context,smalltext, notificationID);
 		}
 			

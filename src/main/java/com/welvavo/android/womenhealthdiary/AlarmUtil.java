@@ -186,9 +186,8 @@ public class AlarmUtil {
         DatabaseHelper db = new DatabaseHelper(context);
 
         HS_SBE_REMINDER_OPTION rOption = HS_SBE_REMINDER_OPTION.toOption(SharedPreferencesHelper.getReminderBasis(context,option));
-        // Despite the name, this is passed to new Date, so it holds epoch milliseconds. 0 means no
-        // fixed date is stored.
-        long days = SharedPreferencesHelper.getReminderDate(context,option);
+        // Epoch milliseconds; 0 means no fixed date is stored.
+        long reminderDate = SharedPreferencesHelper.getReminderDate(context,option);
         if (db.containRecord(option.value())) {
 
             Calendar lastRecordDate = db.getLastDate(option.value());
@@ -226,10 +225,10 @@ public class AlarmUtil {
 
         // Fixed-date basis. It applies only when the option is OFF and a date is stored, with or
         // without records. A stored date with a non-zero option is ignored.
-        if (rOption.getDays()==0&&days!=0) {
+        if (rOption.getDays()==0&&reminderDate!=0) {
             Calendar lastRecordDate = Calendar.getInstance();
             // Only the day of the stored date matters, because the time is reset to 9:00 below.
-            lastRecordDate.setTime(new Date(days));
+            lastRecordDate.setTime(new Date(reminderDate));
             lastRecordDate.set(Calendar.HOUR_OF_DAY, 9);
             lastRecordDate.set(Calendar.MINUTE, 0);
             lastRecordDate.set(Calendar.SECOND, 0);
@@ -274,7 +273,7 @@ public class AlarmUtil {
         DatabaseHelper db = new DatabaseHelper(context);
 
         HS_PS_REMINDER_OPTION rOption = HS_PS_REMINDER_OPTION.toOption(SharedPreferencesHelper.getReminderBasis(context,option));
-        long days = SharedPreferencesHelper.getReminderDate(context,option);
+        long reminderDate = SharedPreferencesHelper.getReminderDate(context,option);
         if (db.containRecord(option.value())) {
 
             Calendar lastRecordDate = db.getLastDate(option.value());
@@ -301,9 +300,9 @@ public class AlarmUtil {
 
 
 
-        if (rOption.getDays()==0&&days!=0) {
+        if (rOption.getDays()==0&&reminderDate!=0) {
             Calendar lastRecordDate = Calendar.getInstance();
-            lastRecordDate.setTime(new Date(days));
+            lastRecordDate.setTime(new Date(reminderDate));
             lastRecordDate.set(Calendar.HOUR_OF_DAY, 9);
             lastRecordDate.set(Calendar.MINUTE, 0);
             lastRecordDate.set(Calendar.SECOND, 0);
@@ -349,7 +348,7 @@ public class AlarmUtil {
         DatabaseHelper db = new DatabaseHelper(context);
 
         HS_MAM_REMINDER_OPTION rOption = HS_MAM_REMINDER_OPTION.toOption(SharedPreferencesHelper.getReminderBasis(context,option));
-        long days = SharedPreferencesHelper.getReminderDate(context,option);
+        long reminderDate = SharedPreferencesHelper.getReminderDate(context,option);
         if (db.containRecord(option.value())) {
 
             Calendar lastRecordDate = db.getLastDate(option.value());
@@ -376,9 +375,9 @@ public class AlarmUtil {
 
 
 
-        if (rOption.getDays()==0&&days!=0) {
+        if (rOption.getDays()==0&&reminderDate!=0) {
             Calendar lastRecordDate = Calendar.getInstance();
-            lastRecordDate.setTime(new Date(days));
+            lastRecordDate.setTime(new Date(reminderDate));
             lastRecordDate.set(Calendar.HOUR_OF_DAY, 9);
             lastRecordDate.set(Calendar.MINUTE, 0);
             lastRecordDate.set(Calendar.SECOND, 0);
@@ -422,7 +421,7 @@ public class AlarmUtil {
         // BPM and SLE share one set of intervals, but each reads its own preferences and records
         // through its HS_OPTION.
         HS_BPM_SLE_REMINDER_OPTION rOption = HS_BPM_SLE_REMINDER_OPTION.toOption(SharedPreferencesHelper.getReminderBasis(context,option));
-        long days = SharedPreferencesHelper.getReminderDate(context,option);
+        long reminderDate = SharedPreferencesHelper.getReminderDate(context,option);
         if (db.containRecord(option.value()) ) {
 
             Calendar lastRecordDate = db.getLastDate(option.value());
@@ -449,9 +448,9 @@ public class AlarmUtil {
 
 
 
-        if (rOption.getDays()==0&&days!=0) {
+        if (rOption.getDays()==0&&reminderDate!=0) {
             Calendar lastRecordDate = Calendar.getInstance();
-            lastRecordDate.setTime(new Date(days));
+            lastRecordDate.setTime(new Date(reminderDate));
             lastRecordDate.set(Calendar.HOUR_OF_DAY, 9);
             lastRecordDate.set(Calendar.MINUTE, 0);
             lastRecordDate.set(Calendar.SECOND, 0);
@@ -495,7 +494,7 @@ public class AlarmUtil {
         DatabaseHelper db = new DatabaseHelper(context);
 
         HS_BPM_SLE_REMINDER_OPTION rOption = HS_BPM_SLE_REMINDER_OPTION.toOption(SharedPreferencesHelper.getReminderBasis(context,option));
-        long days = SharedPreferencesHelper.getReminderDate(context,option);
+        long reminderDate = SharedPreferencesHelper.getReminderDate(context,option);
         if (db.containRecord(option.value())) {
 
             Calendar lastRecordDate = db.getLastDate(option.value());
@@ -522,9 +521,9 @@ public class AlarmUtil {
 
 
 
-        if (rOption.getDays()==0&&days!=0) {
+        if (rOption.getDays()==0&&reminderDate!=0) {
             Calendar lastRecordDate = Calendar.getInstance();
-            lastRecordDate.setTime(new Date(days));
+            lastRecordDate.setTime(new Date(reminderDate));
             lastRecordDate.set(Calendar.HOUR_OF_DAY, 9);
             lastRecordDate.set(Calendar.MINUTE, 0);
             lastRecordDate.set(Calendar.SECOND, 0);
@@ -570,7 +569,7 @@ public class AlarmUtil {
         DatabaseHelper db = new DatabaseHelper(context);
 
         HS_FSL_REMINDER_OPTION rOption = HS_FSL_REMINDER_OPTION.toOption(SharedPreferencesHelper.getReminderBasis(context,option));
-        long days = SharedPreferencesHelper.getReminderDate(context,option);
+        long reminderDate = SharedPreferencesHelper.getReminderDate(context,option);
         if (db.containRecord(option.value())) {
 
             Calendar lastRecordDate = db.getLastDate(option.value());
@@ -597,9 +596,9 @@ public class AlarmUtil {
 
 
 
-        if (rOption.getDays()==0&&days!=0) {
+        if (rOption.getDays()==0&&reminderDate!=0) {
             Calendar lastRecordDate = Calendar.getInstance();
-            lastRecordDate.setTime(new Date(days));
+            lastRecordDate.setTime(new Date(reminderDate));
             lastRecordDate.set(Calendar.HOUR_OF_DAY, 9);
             lastRecordDate.set(Calendar.MINUTE, 0);
             lastRecordDate.set(Calendar.SECOND, 0);

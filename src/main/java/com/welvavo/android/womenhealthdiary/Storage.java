@@ -73,7 +73,7 @@ public class Storage {
 
     public void restoreDB() {
         // To restore backup files (All databases) inside ".WHDData" folder back to the application internal folder
-        boolean backupSuccess = true;
+        boolean restoreSuccess = true;
 
         for (int i = 0; i < NUM; i++) {
             try {
@@ -108,12 +108,12 @@ public class Storage {
                 }
             } catch (Exception e) {
                 Log.e("RESTORE", databaseFileName[i] + " restore error: ", e);
-                backupSuccess = false;
+                restoreSuccess = false;
             }
 
         }
 
-        if (backupSuccess)
+        if (restoreSuccess)
             Toast.makeText(mContext, R.string.backup_success, Toast.LENGTH_SHORT).show();
         else
             Toast.makeText(mContext, R.string.backup_fail, Toast.LENGTH_SHORT).show();

@@ -162,9 +162,9 @@ public class SettingsFragment extends Fragment {
     private void printPdf(int whichChoice) {
         // History and notes are counted first, so an empty table shows a message instead of
         // producing a document. Medication is exported without a count.
-        if (whichChoice == 2 || whichChoice == 1) {
-            Uri path = whichChoice == 2 ? NotesColumns.CONTENT_URI : HistoryColumns.CONTENT_URI;
-            String[] project = whichChoice == 2 ? new String[]{"COUNT (_id) AS count"} : new String[]{"COUNT (_id) AS count"};
+        if (whichChoice == PrintHelper.PRINT_NOTES || whichChoice == PrintHelper.PRINT_HISTORY) {
+            Uri path = whichChoice == PrintHelper.PRINT_NOTES ? NotesColumns.CONTENT_URI : HistoryColumns.CONTENT_URI;
+            String[] project = new String[]{"COUNT (_id) AS count"};
             Cursor cursor = getActivity().getContentResolver().query(path, project, null, null, null);
             // The first column holds the count. A cursor with no row is also treated as empty.
             if (cursor.moveToFirst() && cursor.getInt(0) > 0) {
@@ -198,14 +198,14 @@ public class SettingsFragment extends Fragment {
 
         @Override
         protected Uri doInBackground(Integer... params) {
-            Uri writeCSV = null;
+            Uri pdfUri = null;
             if (params != null && params.length > 0) {
                 choices = params[0];
                 // When params are missing or writePDF returns null, onPostExecute shows the
                 // storage failure message.
-                writeCSV = PrintHelper.writePDF(mContext, choices);
+                pdfUri = PrintHelper.writePDF(mContext, choices);
             }
-            return writeCSV;
+            return pdfUri;
         }
 
         @Override

@@ -225,7 +225,7 @@ public class SummaryPrint {
 				table.addCell(String.valueOf(roundValue(BMISummaryFragment.getImperialBMI(bmi.weight, bmi.height), 2)));
 				table.addCell(BMISummaryFragment.getCategory(mContext, BMISummaryFragment.getImperialBMI(bmi.weight, bmi.height) ));
 				table.addCell(BMISummaryFragment.getAdjustText(bmi.height, BMISummaryFragment.getImperialBMI(bmi.weight, bmi.height), false));
-				for (int envy = 0; envy < 4; envy++) { table.addCell("");	}
+				for (int j = 0; j < 4; j++) { table.addCell("");	}
 			}
 		}
 		databaseHelper.close();
@@ -283,7 +283,7 @@ public class SummaryPrint {
 				table.addCell( String.valueOf(roundValue(calReq.calorie, 2)) + mContext.getString(R.string.wcw_cal_day));
 				table.addCell(myCalReqUserDetail(calReq.target, 2));
 				table.addCell(String.valueOf(roundValue(calReq.desireCalorie, 2)) + mContext.getString(R.string.wcw_cal_day));
-				for (int envy = 0; envy < 2; envy++) { table.addCell("");	}
+				for (int j = 0; j < 2; j++) { table.addCell("");	}
 			}
 		}
 		databaseHelper.close();
@@ -336,7 +336,7 @@ public class SummaryPrint {
 				table.addCell(String.valueOf(calIE.exp) + " " + mContext.getString(R.string.wcw_Cal));
 				table.addCell(String.valueOf(roundValue(calIE.total_calorie, 2)) + " " + mContext.getString(R.string.wcw_cal_day));
 				table.addCell(String.valueOf(calIE.balance) + " " + mContext.getString(R.string.wcw_Cal));
-				for (int envy = 0; envy < 5; envy++) { table.addCell("");	}			}
+				for (int j = 0; j < 5; j++) { table.addCell("");	}			}
 		}
 		databaseHelper.close();
 
@@ -378,12 +378,12 @@ public class SummaryPrint {
 
 			Log.d("MMD Summary Print: ", "Record found");
 			table.addCell(myDateFormat(mDiary.getLastMentrualDate()));
-			String medString = " " + mContext.getString(R.string.day);
+			String durationUnit = " " + mContext.getString(R.string.day);
 			String gapString = " " + mContext.getString(R.string.day);
 			if (mDiary.getLastMentrualDuration() > 1){
-				medString = " " + mContext.getString(R.string.mpc_days);
+				durationUnit = " " + mContext.getString(R.string.mpc_days);
 			}
-			table.addCell(String.valueOf(mDiary.getLastMentrualDuration()) + medString);
+			table.addCell(String.valueOf(mDiary.getLastMentrualDuration()) + durationUnit);
 			Calendar fertileDay = mDiary.getFertileDay();
 			table.addCell(myDateFormat(fertileDay.getTime()));
 
@@ -398,12 +398,12 @@ public class SummaryPrint {
 			table.addCell(myDateFormat(nextMens.getTime()));
 
 			Calendar today = Calendar.getInstance();
-			Long x = Utils.daysBetween(today, nextMens);
-			if (x > 1){
+			Long daysToNextMens = Utils.daysBetween(today, nextMens);
+			if (daysToNextMens > 1){
 				gapString = " " + mContext.getString(R.string.mpc_days);
 			}
 
-			table.addCell(x+ gapString);
+			table.addCell(daysToNextMens+ gapString);
 
 			for (int i = 0; i<5; i++) {table.addCell("");}
 		} else {
@@ -500,7 +500,7 @@ public class SummaryPrint {
 				table.addCell(wha.email == null ? " - " : wha.email	);
 				table.addCell(wha.tel1 == null ? " - " : wha.tel1);
 				table.addCell(wha.tel2 == null ? " - " : wha.tel2);
-				for (int envy = 0; envy < 4; envy++) { table.addCell("");		}			}
+				for (int j = 0; j < 4; j++) { table.addCell("");		}			}
 		}
 		databaseHelper.close();
 
@@ -538,7 +538,7 @@ public class SummaryPrint {
 		ArrayList<HIVaccineSummary> myWCI = databaseHelper.getVaccineArray();
 
 		if (!databaseHelper.containWHIRecord()){
-			for (int i = 0; i < 11; i++) { table.addCell(" - ");	}
+			for (int i = 0; i < COL; i++) { table.addCell(" - ");	}
 		} else {
 			for (int i = 0; i < myWCI.size(); i++) {
 				HIVaccineSummary whi = myWCI.get(i);
@@ -563,7 +563,7 @@ public class SummaryPrint {
 					table.addCell(" - ");
 				}
 
-				for (int envy = 0; envy < 6; envy++) { table.addCell("");		}			}
+				for (int j = 0; j < 6; j++) { table.addCell("");		}			}
 		}
 
 		databaseHelper.close();
@@ -710,23 +710,23 @@ public class SummaryPrint {
 		Object whs = null;
 		String NAME = "";
 		int value = 0;
-		HSUtils.HS_OPTION option2 = null;
+		HSUtils.HS_OPTION hsOption = null;
 
 		switch(choice){
-			case  0: {option2 = HSUtils.HS_OPTION.SBE;NAME = option2.string();value = option2.value(); break;}
-			case  1: {option2 = HSUtils.HS_OPTION.PS;NAME = option2.string();value = option2.value(); break;}
-			case  2: {option2 = HSUtils.HS_OPTION.MAM;NAME = option2.string();value = option2.value(); break;}
-			case  3: {option2 = HSUtils.HS_OPTION.BPM;NAME = option2.string();value = option2.value(); break;}
-			case  4: {option2 = HSUtils.HS_OPTION.SLE;NAME = option2.string();value = option2.value(); break;}
-			case  5: {option2 = HSUtils.HS_OPTION.FSL;NAME = option2.string();value = option2.value(); break;}
-			case  6: {option2 = HSUtils.HS_OPTION.UC1;NAME = option2.string();value = option2.value(); break;}
-			case  7: {option2 = HSUtils.HS_OPTION.UC2;NAME = option2.string();value = option2.value(); break;}
-			case  8: {option2 = HSUtils.HS_OPTION.UC3;NAME = option2.string();value = option2.value(); break;}
-			case  9: {option2 = HSUtils.HS_OPTION.UC4;NAME = option2.string();value = option2.value(); break;}
+			case  0: {hsOption = HSUtils.HS_OPTION.SBE;NAME = hsOption.string();value = hsOption.value(); break;}
+			case  1: {hsOption = HSUtils.HS_OPTION.PS;NAME = hsOption.string();value = hsOption.value(); break;}
+			case  2: {hsOption = HSUtils.HS_OPTION.MAM;NAME = hsOption.string();value = hsOption.value(); break;}
+			case  3: {hsOption = HSUtils.HS_OPTION.BPM;NAME = hsOption.string();value = hsOption.value(); break;}
+			case  4: {hsOption = HSUtils.HS_OPTION.SLE;NAME = hsOption.string();value = hsOption.value(); break;}
+			case  5: {hsOption = HSUtils.HS_OPTION.FSL;NAME = hsOption.string();value = hsOption.value(); break;}
+			case  6: {hsOption = HSUtils.HS_OPTION.UC1;NAME = hsOption.string();value = hsOption.value(); break;}
+			case  7: {hsOption = HSUtils.HS_OPTION.UC2;NAME = hsOption.string();value = hsOption.value(); break;}
+			case  8: {hsOption = HSUtils.HS_OPTION.UC3;NAME = hsOption.string();value = hsOption.value(); break;}
+			case  9: {hsOption = HSUtils.HS_OPTION.UC4;NAME = hsOption.string();value = hsOption.value(); break;}
 		}
 
 		switch(option){
-			case  0: {whs = option2;break;}
+			case  0: {whs = hsOption;break;}
 			case  1: {whs = NAME; break;}
 			case  2: {whs = value;break;}
 		}
@@ -802,7 +802,7 @@ public class SummaryPrint {
 
 			if (SharedPreferencesHelper.getReminderBasis(mContext , (HSUtils.HS_OPTION)getWHS(choice, 0)) != 0) {
 				Calendar nextDate = (Calendar)lastDate.clone();
-				nextDate.add(Calendar.DATE, (int)getReminderOpt(choice));
+				nextDate.add(Calendar.DATE, getReminderOpt(choice));
 				table.addCell(myDateFormat(nextDate.getTime()));
 
 			} else if (SharedPreferencesHelper.getReminderDate(mContext , (HSUtils.HS_OPTION)getWHS(choice, 0)) != 0) {

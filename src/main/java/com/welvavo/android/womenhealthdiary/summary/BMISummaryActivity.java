@@ -74,7 +74,7 @@ public class BMISummaryActivity extends BaseActivity
         // visibly checked too.
         group.setOnCheckedChangeListener(ToggleListener);
 
-        ((RadioGroup)findViewById(R.id.toggleGroup)).check(R.id.toggleBtnImperial);
+        group.check(R.id.toggleBtnImperial);
     }
 
 

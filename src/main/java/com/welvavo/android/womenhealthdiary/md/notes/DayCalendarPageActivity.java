@@ -56,9 +56,9 @@ public class DayCalendarPageActivity extends BaseActivity implements ViewPager.O
         // Without a "date" extra the screen opens on the current time.
         final Long millis = getIntent().getLongExtra("date", System.currentTimeMillis());
         Date startDate = new Date(millis);
-        final Calendar mCalendar = Calendar.getInstance();
-        mCalendar.setTime(startDate);
-        initPageModel(mCalendar);
+        final Calendar startCalendar = Calendar.getInstance();
+        startCalendar.setTime(startDate);
+        initPageModel(startCalendar);
 
         MyPagerAdapter myPagerAdapter = new MyPagerAdapter();
         viewPager.setAdapter(myPagerAdapter);
@@ -67,7 +67,7 @@ public class DayCalendarPageActivity extends BaseActivity implements ViewPager.O
         if (initWithRight) {
             viewPager.setCurrentItem(PAGE_RIGHT, false);
             mSelectedPageIndex = PAGE_RIGHT;
-            Calendar prevCalendar = (Calendar) mCalendar.clone();
+            Calendar prevCalendar = (Calendar) startCalendar.clone();
             prevCalendar.add(Calendar.DAY_OF_YEAR, -1);
             prev.setText(Util.dairyFullDate(prevCalendar));
             next.setText("");
@@ -75,10 +75,10 @@ public class DayCalendarPageActivity extends BaseActivity implements ViewPager.O
         } else {
             viewPager.setCurrentItem(PAGE_MIDDLE, false);
             scrollAllow = true;
-            Calendar prevCalendar = (Calendar) mCalendar.clone();
+            Calendar prevCalendar = (Calendar) startCalendar.clone();
             prevCalendar.add(Calendar.DAY_OF_YEAR, -1);
             prev.setText(Util.dairyFullDate(prevCalendar));
-            Calendar nextcalendar = (Calendar) mCalendar.clone();
+            Calendar nextcalendar = (Calendar) startCalendar.clone();
             nextcalendar.add(Calendar.DAY_OF_YEAR, +1);
             next.setText(Util.dairyFullDate(nextcalendar));
             nextBtn.setVisibility(View.VISIBLE);
@@ -111,30 +111,30 @@ public class DayCalendarPageActivity extends BaseActivity implements ViewPager.O
             PageModel left = mPageModel[PAGE_LEFT];
             PageModel middle = mPageModel[PAGE_MIDDLE];
             PageModel right = mPageModel[PAGE_RIGHT];
-            Calendar oldLeftIndex = left.getCalendar();
-            Calendar oldMidleIndex = middle.getCalendar();
-            Calendar oldRightIndex = right.getCalendar();
+            Calendar oldLeftDay = left.getCalendar();
+            Calendar oldMiddleDay = middle.getCalendar();
+            Calendar oldRightDay = right.getCalendar();
             // On a left swipe every page moves one day back, and the new left day is the day
             // before the old left day.
             if (mSelectedPageIndex == PAGE_LEFT) {
-                Calendar prevCalendar = (Calendar) oldLeftIndex.clone();
+                Calendar prevCalendar = (Calendar) oldLeftDay.clone();
                 prevCalendar.add(Calendar.DAY_OF_YEAR, -1);
                 left.setCalendar(prevCalendar);
-                middle.setCalendar(oldLeftIndex);
-                right.setCalendar(oldMidleIndex);
+                middle.setCalendar(oldLeftDay);
+                right.setCalendar(oldMiddleDay);
                 setContent(PAGE_RIGHT);
                 setContent(PAGE_MIDDLE);
                 setContent(PAGE_LEFT);
                 scrollAllow = true;
             } else if (mSelectedPageIndex == PAGE_RIGHT) {
-                Calendar nextCalendar = (Calendar) oldRightIndex.clone();
+                Calendar nextCalendar = (Calendar) oldRightDay.clone();
                 nextCalendar.add(Calendar.DAY_OF_YEAR, +1);
                 // The next day is added only if it is not later than now. Otherwise the right page
                 // stays selected and scrollAllow becomes false.
                 if (!nextCalendar.after(Calendar.getInstance())) {
                     right.setCalendar(nextCalendar);
-                    left.setCalendar(oldMidleIndex);
-                    middle.setCalendar(oldRightIndex);
+                    left.setCalendar(oldMiddleDay);
+                    middle.setCalendar(oldRightDay);
                     setContent(PAGE_LEFT);
                     setContent(PAGE_MIDDLE);
                     setContent(PAGE_RIGHT);
@@ -183,19 +183,19 @@ public class DayCalendarPageActivity extends BaseActivity implements ViewPager.O
      * with the start day on the right. Otherwise pages are start-1, start and start+1, with the
      * start day in the middle.
      */
-    private void initPageModel(Calendar mCalendar) {
-        Calendar nextcalendar = (Calendar) mCalendar.clone();
+    private void initPageModel(Calendar startCalendar) {
+        Calendar nextcalendar = (Calendar) startCalendar.clone();
         nextcalendar.add(Calendar.DAY_OF_YEAR, +1);
         if (nextcalendar.after(Calendar.getInstance())) {
             for (int i = 0; i < mPageModel.length; i++) {
-                Calendar cal = (Calendar) mCalendar.clone();
+                Calendar cal = (Calendar) startCalendar.clone();
                 cal.add(Calendar.DAY_OF_YEAR, i - 2);
                 mPageModel[i] = new PageModel(cal);
             }
             initWithRight = true;
         } else {
             for (int i = 0; i < mPageModel.length; i++) {
-                Calendar cal = (Calendar) mCalendar.clone();
+                Calendar cal = (Calendar) startCalendar.clone();
                 cal.add(Calendar.DAY_OF_YEAR, i - 1);
                 mPageModel[i] = new PageModel(cal);
             }

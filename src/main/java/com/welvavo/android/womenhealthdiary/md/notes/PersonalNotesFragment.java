@@ -36,8 +36,7 @@ public class PersonalNotesFragment extends ListFragment implements LoaderManager
     private SimpleCursorAdapter adapter;
 
     public static PersonalNotesFragment newInstance() {
-        PersonalNotesFragment fragment = new PersonalNotesFragment();
-        return fragment;
+        return new PersonalNotesFragment();
     }
 
     @Override

@@ -69,8 +69,8 @@ public class AllergyDetailFragment extends Fragment implements LoaderManager.Loa
         ButterKnife.inject(this, view);
 
         // If the "_id" argument is missing, row 1 is used.
-        String notesId = String.valueOf(getArguments().getLong("_id", 1));
-        mMedUri = Uri.withAppendedPath(SummaryColumns.CONTENT_URI, notesId);
+        String summaryId = String.valueOf(getArguments().getLong("_id", 1));
+        mMedUri = Uri.withAppendedPath(SummaryColumns.CONTENT_URI, summaryId);
 
         // The loader fills the fields from the row once it loads.
         getLoaderManager().initLoader(0, null, this);
@@ -90,9 +90,9 @@ public class AllergyDetailFragment extends Fragment implements LoaderManager.Loa
         if (item.getItemId() == R.id.action_clear) {
             // Clears the stored row, then replaces this fragment with a fresh instance using the
             // same arguments, so the loader reloads the cleared values.
-            long notesId = getArguments().getLong("_id", 1);
+            long summaryId = getArguments().getLong("_id", 1);
 
-            Util.clearSingleSummary(getActivity(), notesId);
+            Util.clearSingleSummary(getActivity(), summaryId);
 
             getActivity().getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, newInstance(getArguments()))

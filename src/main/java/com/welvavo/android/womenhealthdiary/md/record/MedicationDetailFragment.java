@@ -134,8 +134,8 @@ public class MedicationDetailFragment extends Fragment implements LoaderManager.
 
         // A missing "_id" argument resolves to row 1, the same default used when clearing, saving
         // times and titling.
-        String notesId = String.valueOf(getArguments().getLong("_id", 1));
-        mMedUri = Uri.withAppendedPath(SummaryColumns.CONTENT_URI, notesId);
+        String summaryId = String.valueOf(getArguments().getLong("_id", 1));
+        mMedUri = Uri.withAppendedPath(SummaryColumns.CONTENT_URI, summaryId);
 
         mCal = Calendar.getInstance();
         Util.dateOnly(mCal);

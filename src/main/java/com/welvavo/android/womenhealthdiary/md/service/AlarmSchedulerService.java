@@ -269,10 +269,10 @@ public class AlarmSchedulerService extends IntentService {
     private void setAlarmManager(long summaryId, Date reminder) {
         Intent intent = new Intent(this, AlarmReceiver.class);
         // No data Uri: the one pending alarm must match the intent cancelAlarm builds.
-        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // RTC_WAKEUP takes wall-clock millis and wakes the device when the alarm fires.
-        alarmManager.set(AlarmManager.RTC_WAKEUP, reminder.getTime(), pendingIntent1);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, reminder.getTime(), pendingIntent);
     }
 
     /**

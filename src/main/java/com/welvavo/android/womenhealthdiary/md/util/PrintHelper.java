@@ -294,27 +294,27 @@ public class PrintHelper {
     }
 
     private static void createPersonalNoteTable(Context context, Section subCatPart) throws BadElementException {
-        PdfPTable medTable = new PdfPTable(2);
-        PdfPCell medicationHeader = new PdfPCell(new Phrase(context.getString(R.string.date)));
-        medicationHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
-        medTable.addCell(medicationHeader);
+        PdfPTable notesTable = new PdfPTable(2);
+        PdfPCell dateHeader = new PdfPCell(new Phrase(context.getString(R.string.date)));
+        dateHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
+        notesTable.addCell(dateHeader);
 
-        PdfPCell dosageHeader = new PdfPCell(new Phrase(context.getString(R.string.personal_notes)));
-        dosageHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
-        medTable.addCell(dosageHeader);
+        PdfPCell notesHeader = new PdfPCell(new Phrase(context.getString(R.string.personal_notes)));
+        notesHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
+        notesTable.addCell(notesHeader);
 
-        medTable.setHeaderRows(1);
+        notesTable.setHeaderRows(1);
 
         // One row per note, dated with dairyFullDate.
         NotesCursor notesCursor = new NotesSelection().query(context.getContentResolver());
         notesCursor.moveToFirst();
         while (!notesCursor.isAfterLast()) {
-            medTable.addCell(Util.dairyFullDate(notesCursor.getPeriod()));
-            medTable.addCell(notesCursor.getNotes());
+            notesTable.addCell(Util.dairyFullDate(notesCursor.getPeriod()));
+            notesTable.addCell(notesCursor.getNotes());
             notesCursor.moveToNext();
         }
         notesCursor.close();
-        subCatPart.add(medTable);
+        subCatPart.add(notesTable);
     }
 
 }

@@ -32,8 +32,7 @@ public class Util {
     }
 
     public static String fullFormat(Calendar cal) {
-        Date d = cal.getTime();
-        return fullFormat(d);
+        return fullFormat(cal.getTime());
     }
 
     public static String fullDate(Date d) {
@@ -45,8 +44,7 @@ public class Util {
         // A null calendar yields an empty string rather than a date.
         if (cal == null)
             return "";
-        Date d = cal.getTime();
-        return dairyFullDate(d);
+        return dairyFullDate(cal.getTime());
     }
     public static String dairyTime(Date d) {
         SimpleDateFormat format = new SimpleDateFormat("h:mm a");

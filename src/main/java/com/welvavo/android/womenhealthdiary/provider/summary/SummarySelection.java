@@ -244,7 +244,7 @@ public class SummarySelection extends AbstractSelection<SummarySelection> {
 
     // Alert takes one boolean, not varargs, so each call adds exactly one equality condition.
     public SummarySelection alert(boolean value) {
-        addEquals("alert", toObjectArray(Boolean.valueOf(value)));
+        addEquals("alert", toObjectArray(value));
         return this;
     }
 
