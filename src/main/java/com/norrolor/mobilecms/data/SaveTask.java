@@ -61,9 +61,8 @@ public class SaveTask extends AsyncTask<String, Void, Void> {
 
             // data
             for (String key : this.body.keySet()) {
-                Object object = this.body.get(key);
                 // Each queued field becomes one request param.
-                request.addParam(key, object);
+                request.addParam(key, this.body.get(key));
             }
 
             // The request is sent only when Utils.checkWifi passes. Otherwise the callback gets a

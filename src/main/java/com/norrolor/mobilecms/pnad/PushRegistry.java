@@ -115,15 +115,13 @@ public class PushRegistry {
 			// The device holds a GCM id, but the server has not recorded it. If all server retries
 			// fail, the device is unregistered from GCM as well.
 			if (!GCMRegistrar.isRegisteredOnServer(context)) {
-				final Context context0 = context;
-				
 				registerTask = new AsyncTask<Void, Void, Void>() {
 
 					@Override
 					protected Void doInBackground(Void... params) {
-						boolean registered = ServerRegistrar.registerDevice(context0, registrationId);
+						boolean registered = ServerRegistrar.registerDevice(context, registrationId);
 						if (!registered) {
-							GCMRegistrar.unregister(context0);
+							GCMRegistrar.unregister(context);
 						}
 						return null;
 					}

@@ -97,10 +97,10 @@ public final class ServerRegistrar {
       throw new IllegalArgumentException("invalid url: " + endpoint);
     }
     
-    Iterator<Map.Entry<String, Object>> map = params.entrySet().iterator();
+    Iterator<Map.Entry<String, Object>> entries = params.entrySet().iterator();
     JSONObject paramJson = new JSONObject();
-    while (map.hasNext()) {
-    	Map.Entry<String, Object> entry = map.next();
+    while (entries.hasNext()) {
+    	Map.Entry<String, Object> entry = entries.next();
     	paramJson.put(entry.getKey(), entry.getValue());
     }
     String body = paramJson.toString();

@@ -82,7 +82,7 @@ public class BMICalculateActivity extends BaseActivity{
 		// The listener is attached before the initial check, so the default Imperial selection
 		// also unchecks the other toggles.
 		rg.setOnCheckedChangeListener(ToggleListener);
-		((RadioGroup) findViewById(R.id.toggleGroup)).check(R.id.toggleBtnImperial);
+		rg.check(R.id.toggleBtnImperial);
 	}
 	
 	/**

@@ -342,9 +342,9 @@ public class BMIHistoryActivity extends BaseActivity
         if (array.size() > 0)
         {
             // Padding in milliseconds
-            double THREEDAYS = 1.626E08;
-            double minX = minDate.getTime() - THREEDAYS;
-            double maxX = maxDate.getTime() + THREEDAYS;
+            double axisPadding = 1.626E08;
+            double minX = minDate.getTime() - axisPadding;
+            double maxX = maxDate.getTime() + axisPadding;
 
             // Widen the y-axis range when all points share one value
             if (maxBMI == minBMI)

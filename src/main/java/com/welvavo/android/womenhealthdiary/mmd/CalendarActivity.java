@@ -53,7 +53,7 @@ public class CalendarActivity extends BaseActivity {
 		adapter = new MyCalendarAdapter(mContext, now);
 
 		mTextView = (TextView) findViewById(R.id.status);
-		statusView = (View) findViewById(R.id.statusRoot);
+		statusView = findViewById(R.id.statusRoot);
 
 		mDeleteBtn = (Button) findViewById(R.id.calendar_button_delete);
 		mDeleteBtn.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class CalendarActivity extends BaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				// 0 is STATUS_NONE and means no option matched, so nothing is written.
-				int status = 0;
+				int status = Constants.STATUS_NONE;
 				switch (id) {
 				case 0:
 					status = Constants.STATUS_PAIN_MILD;
@@ -261,7 +261,7 @@ public class CalendarActivity extends BaseActivity {
 					break;
 				}
 
-				if (status != 0) {
+				if (status != Constants.STATUS_NONE) {
 					DatabaseHelper db = new DatabaseHelper(mContext);
 					// The old pain entry is removed first, so a day keeps at most one pain status.
 					db.removePainStatus(adapter.getSelected());
@@ -286,7 +286,7 @@ public class CalendarActivity extends BaseActivity {
 		dialog.setItems(options, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
-				int status = 0;
+				int status = Constants.STATUS_NONE;
 				switch (id) {
 				case 0:
 					status = Constants.STATUS_BLEEDING_IMB;
@@ -296,7 +296,7 @@ public class CalendarActivity extends BaseActivity {
 					break;
 				}
 
-				if (status != 0) {
+				if (status != Constants.STATUS_NONE) {
 					DatabaseHelper db = new DatabaseHelper(mContext);
 					// The old bleeding entry is removed first, so a day keeps at most one bleeding
 					// status.
@@ -325,7 +325,7 @@ public class CalendarActivity extends BaseActivity {
 		dialog.setItems(options, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
-				int status = 0;
+				int status = Constants.STATUS_NONE;
 				switch (id) {
 				case 0:
 					status = Constants.STATUS_SPOTTING;
@@ -340,7 +340,7 @@ public class CalendarActivity extends BaseActivity {
 					status = Constants.STATUS_HEAVY;
 					break;
 				}
-				if (status != 0) {
+				if (status != Constants.STATUS_NONE) {
 					DatabaseHelper db = new DatabaseHelper(mContext);
 					// The old period entry is removed first, so a day keeps at most one period
 					// status.

@@ -30,7 +30,7 @@ public class DayCalendarPageActivity extends BaseActivity {
     private Calendar cal;
     private Context mContext;
     private MySymptomsAdapter adapter;
-    private ArrayList<Integer> list;
+    private ArrayList<Integer> checkedSymptoms;
     private EditText note;
 
     /** Called when the activity is first created. */
@@ -40,7 +40,7 @@ public class DayCalendarPageActivity extends BaseActivity {
         setContentView(R.layout.activity_mmd_daycalendar);
 
         // The calendar screen puts the selected day here as epoch milliseconds.
-        Long dateTime = getIntent().getExtras().getLong("date");
+        long dateTime = getIntent().getExtras().getLong("date");
         date = new Date(dateTime);
         cal = Calendar.getInstance();
         cal.setTime(date);
@@ -72,14 +72,14 @@ public class DayCalendarPageActivity extends BaseActivity {
             public void onClick(View v) {
                 // The checked rows are copied on the UI thread, so the background task never reads
                 // the ListView.
-                list = new ArrayList<Integer>();
+                checkedSymptoms = new ArrayList<Integer>();
 
                 // Item ids equal positions (see getItemId), so these are the same codes that were
                 // read back above.
                 long[] checked = lv.getCheckedItemIds();
                 if (checked != null) {
                     for (int i = 0; i < checked.length; i++) {
-                        list.add((int) checked[i]);
+                        checkedSymptoms.add((int) checked[i]);
                     }
                 }
 
@@ -175,8 +175,8 @@ public class DayCalendarPageActivity extends BaseActivity {
             // Delete-then-insert replaces the whole symptom set for the day. An empty list simply
             // clears it.
             db.removeAllSymptomStatus(cal);
-            for (int i = 0; i < list.size(); i++) {
-                db.insertStatus(list.get(i), cal, "symptoms");
+            for (int i = 0; i < checkedSymptoms.size(); i++) {
+                db.insertStatus(checkedSymptoms.get(i), cal, "symptoms");
             }
 
             // The note is replaced the same way. Empty text still inserts a row.

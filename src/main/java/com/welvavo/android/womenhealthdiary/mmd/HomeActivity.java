@@ -58,8 +58,8 @@ public class HomeActivity extends BaseActivity {
 		nextMenstrualDate = (TextView)findViewById(R.id.next_menstrual_date_text);
 		nextMenstrualDays = (TextView)findViewById(R.id.next_menstrual_days_text);
 		
-		nextOvulationDateView = (View)findViewById(R.id.tableRow4);
-		nextFertileIntervalView = (View)findViewById(R.id.tableRow5);
+		nextOvulationDateView = findViewById(R.id.tableRow4);
+		nextFertileIntervalView = findViewById(R.id.tableRow5);
 	}
 	
 	public void onHome(View v) {

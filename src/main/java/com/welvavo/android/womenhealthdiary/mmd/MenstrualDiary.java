@@ -170,8 +170,8 @@ public class MenstrualDiary {
 	public void updateHistory(Context ctx) {
 		helper = new DatabaseHelper(ctx);
 		
-		Cursor model = helper.getHistory();
-		model.moveToFirst();
+		Cursor cursor = helper.getHistory();
+		cursor.moveToFirst();
 
 		Date date;
 		// Rows are read in cursor order. The first flow row of a run becomes the period's end date
@@ -186,22 +186,22 @@ public class MenstrualDiary {
 		
 		Period entry = null;
 		
-		while (!model.isAfterLast()) {
+		while (!cursor.isAfterLast()) {
 			int status;
 
-			date = new Date(model.getLong(model.getColumnIndex("date")));
+			date = new Date(cursor.getLong(cursor.getColumnIndex("date")));
 
 			calendar.setTime(date);
 
-			status = model.getInt(model.getColumnIndex("status"));
+			status = cursor.getInt(cursor.getColumnIndex("status"));
 
 			// Statuses 1 to 4 are flow levels. Other rows are skipped and do not split a run,
 			// because prevEntryDate is left unchanged.
 			switch (status) {
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case Constants.STATUS_SPOTTING:
+			case Constants.STATUS_LIGHT:
+			case Constants.STATUS_MODERATE:
+			case Constants.STATUS_HEAVY:
 				if (entry != null) {
 					int dayDiff = (int) Utils.daysBetween(calendar,
 							prevEntryCalendar);
@@ -221,11 +221,11 @@ public class MenstrualDiary {
 					newEntry = false;
 				}
 
-				prevEntryDate = new Date(model.getLong(model
+				prevEntryDate = new Date(cursor.getLong(cursor
 						.getColumnIndex("date")));
 				prevEntryCalendar.setTime(prevEntryDate);
 
-				if (model.isLast()) {
+				if (cursor.isLast()) {
 					entry.setStartDate(prevEntryDate);
 					historyList.add(entry);
 				}
@@ -235,7 +235,7 @@ public class MenstrualDiary {
 				break;
 			}
 
-			model.moveToNext();
+			cursor.moveToNext();
 		}
 
 		if (entry != null && (historyList.isEmpty() || historyList.get(historyList.size() - 1) != entry)) {
@@ -244,7 +244,7 @@ public class MenstrualDiary {
 		}
 
 		helper.close();
-		model.close();
+		cursor.close();
 		
 		// Calculate duration and intervals
 		for (int i = 0; i < historyList.size(); i++) {

@@ -58,19 +58,19 @@ public class MyCalendarAdapter extends CalendarAdapter {
 			// The flow colour is set after the fertile colour, so a recorded flow day shows its
 			// flow background instead.
 			switch (status) {
-			case 1:
+			case Constants.STATUS_SPOTTING:
 				v.setBackgroundResource(R.drawable.calendar_spotting_background);
 				tx.setTextColor(Color.WHITE);
 				break;
-			case 2:
+			case Constants.STATUS_LIGHT:
 				v.setBackgroundResource(R.drawable.calendar_light_background);
 				tx.setTextColor(Color.WHITE);
 				break;
-			case 3:
+			case Constants.STATUS_MODERATE:
 				v.setBackgroundResource(R.drawable.calendar_moderate_background);
 				tx.setTextColor(Color.WHITE);
 				break;
-			case 4:
+			case Constants.STATUS_HEAVY:
 				v.setBackgroundResource(R.drawable.calendar_heavy_background);
 				tx.setTextColor(Color.WHITE);
 				break;
@@ -83,28 +83,28 @@ public class MyCalendarAdapter extends CalendarAdapter {
 			// Pain codes 7 to 10 control the text, size and weight of the mark. Codes other than
 			// these and 0 leave the text as it was.
 			switch (painStatus) {
-			case 0:
+			case Constants.STATUS_NONE:
 				pain.setText("");
 				break;
-			case 7:
+			case Constants.STATUS_PAIN_MILD:
 				pain.setText("P");
 				pain.setTextSize(Utils.toPixel(mContext, 7));
 				pain.setTypeface(null, Typeface.NORMAL);
 				pain.setTextColor(Color.RED);
 				break;
-			case 8:
+			case Constants.STATUS_PAIN_MODERATE:
 				pain.setText("P");
 				pain.setTextSize(Utils.toPixel(mContext, 8));
 				pain.setTypeface(null, Typeface.NORMAL);
 				pain.setTextColor(Color.RED);
 				break;
-			case 9:
+			case Constants.STATUS_PAIN_SEVERE:
 				pain.setText("P");
 				pain.setTextSize(Utils.toPixel(mContext, 8));
 				pain.setTypeface(null, Typeface.BOLD);
 				pain.setTextColor(Color.RED);
 				break;
-			case 10:
+			case Constants.STATUS_PAIN_PS:
 				pain.setText("PS");
 				pain.setTextSize(Utils.toPixel(mContext, 8));
 				pain.setTypeface(null, Typeface.NORMAL);
@@ -119,16 +119,16 @@ public class MyCalendarAdapter extends CalendarAdapter {
 			// Bleeding codes 5 and 6 show IMB and PCB. Codes other than these and 0 leave the text
 			// as it was.
 			switch (bleedingStatus) {
-			case 0:
+			case Constants.STATUS_NONE:
 				bleed.setText("");
 				break;
-			case 5:
+			case Constants.STATUS_BLEEDING_IMB:
 				bleed.setText("IMB");
 				bleed.setTextSize(Utils.toPixel(mContext, 7));
 				bleed.setTypeface(null, Typeface.NORMAL);
 				bleed.setTextColor(Color.RED);
 				break;
-			case 6:
+			case Constants.STATUS_BLEEDING_PCB:
 				bleed.setText("PCB");
 				bleed.setTextSize(Utils.toPixel(mContext, 7));
 				bleed.setTypeface(null, Typeface.NORMAL);

@@ -45,8 +45,7 @@ public class Calculator {
 		int gestation = 0;
 		
 		if(conDate.before(today)){
-			Period gestaionPeriod = Period.getPeriod(conDate,today);
-			gestation = gestaionPeriod .getNumberOfDays();
+			gestation = Period.getPeriod(conDate, today).getNumberOfDays();
 		}
 		
 		return gestation;
@@ -57,8 +56,7 @@ public class Calculator {
 		// Past the due date the remaining time stays 0.
 		if (today.after(getDueDate())) {
 		} else {
-			Period timeRemainPeriod = Period.getPeriod(getDueDate(),today);
-			timeRemain = timeRemainPeriod.getNumberOfDays();
+			timeRemain = Period.getPeriod(getDueDate(), today).getNumberOfDays();
 		}
 
 		return timeRemain;

@@ -72,9 +72,9 @@ public class DayCalendarPageActivity extends BaseActivity {
 		cal.setTimeInMillis(getIntent().getLongExtra("date", cal.getTimeInMillis()));
 
 		// The given day sits on the right page when the day after it is still to come.
-		Calendar test = (Calendar) cal.clone();
-		test.add(Calendar.DAY_OF_YEAR, 1);
-		int shift = test.after(Calendar.getInstance()) ? 2 : 1;
+		Calendar nextDay = (Calendar) cal.clone();
+		nextDay.add(Calendar.DAY_OF_YEAR, 1);
+		int shift = nextDay.after(Calendar.getInstance()) ? 2 : 1;
 		for (int i = 0; i < mPageModel.length; i++) {
 			Calendar temp = (Calendar) cal.clone();
 			temp.add(Calendar.DAY_OF_YEAR, i - shift);

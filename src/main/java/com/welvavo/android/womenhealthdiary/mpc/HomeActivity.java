@@ -340,7 +340,7 @@ public class HomeActivity extends BaseActivity {
 				else{
 					Period periodTerm1 = Period.getPeriod( calc.getTerm_1_start(), calc.getTerm_1_end() );
 					Period interval = Period.getPeriod( calc.getTerm_1_start(), getTodayDate() );
-					arrow_in_trimester = ( (double)(interval.getNumberOfDays()) / (double)(periodTerm1.getNumberOfDays()) * (double)trimesterWidth);
+					arrow_in_trimester = ( (double)(interval.getNumberOfDays()) / (double)(periodTerm1.getNumberOfDays()) * trimesterWidth);
 				}
 				leftPadding = (int)(0 + arrow_in_trimester);
 				break;
@@ -356,7 +356,7 @@ public class HomeActivity extends BaseActivity {
 				else{
 					Period periodTerm3 = Period.getPeriod( calc.getTerm_3_start(), calc.getTerm_3_end() );
 					Period interval3 = Period.getPeriod( calc.getTerm_3_start(), getTodayDate() );
-					arrow_in_trimester = ( (double)(interval3.getNumberOfDays()) / (double)(periodTerm3.getNumberOfDays()) * (double)trimesterWidth);
+					arrow_in_trimester = ( (double)(interval3.getNumberOfDays()) / (double)(periodTerm3.getNumberOfDays()) * trimesterWidth);
 				}
 				leftPadding = (int)(trimesterWidth*2) + (int) arrow_in_trimester;
 				break;

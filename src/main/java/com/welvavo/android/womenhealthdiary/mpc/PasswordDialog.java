@@ -76,7 +76,7 @@ public class PasswordDialog extends AdListener implements View.OnClickListener {
             passwordDialog.setCancelable(false);
 
             final TextView title = (TextView) passwordDialog.findViewById(R.id.title_text);
-            Button btn_continue = (Button) passwordDialog.findViewById(R.id.btn_continue);
+            final Button btn = (Button) passwordDialog.findViewById(R.id.btn_continue);
             Button btn_cancel = (Button) passwordDialog.findViewById(R.id.btn_cancel);
             final EditText editView = (EditText) passwordDialog.findViewById(R.id.password);
 
@@ -111,7 +111,6 @@ public class PasswordDialog extends AdListener implements View.OnClickListener {
                 }
             });
 
-            final Button btn = btn_continue;
             // Continue starts disabled; the text watcher enables it as each state allows.
             btn.setEnabled(false);
             btn.setOnClickListener(new View.OnClickListener() {
@@ -279,8 +278,7 @@ public class PasswordDialog extends AdListener implements View.OnClickListener {
 
     private static String getPassword(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        String value = sp.getString(PASSWORD, "");
-        return value;
+        return sp.getString(PASSWORD, "");
     }
 
     @Override

@@ -114,8 +114,7 @@ public class PersonalNotesActivity extends BaseActivity {
             // The date column holds epoch milliseconds.
             cal.setTime(new Date(c.getLong(c.getColumnIndex("date"))));
             String str = c.getString(c.getColumnIndex("note"));
-            Note record = new Note(cal, str);
-            array.add(record);
+            array.add(new Note(cal, str));
             c.moveToNext();
         }
         c.close();

@@ -105,9 +105,9 @@ public class DayCalendarPageActivity extends BaseActivity  {
 		
 		// Expects a "date" extra in epoch millis. getExtras() returns null when the intent has no
 		// extras, and getLong gives 0 for a missing key.
-		Long dateTime = getIntent().getExtras().getLong("date");
+		long dateTime = getIntent().getExtras().getLong("date");
 		
-		date = new Date(dateTime.longValue());
+		date = new Date(dateTime);
 		cal = Calendar.getInstance();
 		cal.setTime(date);
 		
@@ -171,20 +171,20 @@ public class DayCalendarPageActivity extends BaseActivity  {
 					PageModel middlePage = mPageModel[PAGE_MIDDLE];
 					PageModel rightPage = mPageModel[PAGE_RIGHT];
 					
-					Calendar oldLeftIndex = leftPage.getDate();
-					Calendar oldMiddleIndex = middlePage.getDate();
-					Calendar oldRightIndex = rightPage.getDate();
+					Calendar oldLeftDate = leftPage.getDate();
+					Calendar oldMiddleDate = middlePage.getDate();
+					Calendar oldRightDate = rightPage.getDate();
 					
 					// Swiping left moves every date back a day. For example, pages 9, 10, 11
 					// become 8, 9, 10, and the old left date stays visible once the pager
 					// recenters.
 					if (mSelectedPageIndex == PAGE_LEFT) {
 						
-						Calendar temp = (Calendar) oldLeftIndex.clone();
+						Calendar temp = (Calendar) oldLeftDate.clone();
 						temp.add(Calendar.DAY_OF_YEAR, -1);							
 						leftPage.setDate(temp);
-						middlePage.setDate(oldLeftIndex);
-						rightPage.setDate(oldMiddleIndex);
+						middlePage.setDate(oldLeftDate);
+						rightPage.setDate(oldMiddleDate);
 						
 						// The page views are reused, so each one reloads its note and date label
 						// for its new day.
@@ -196,7 +196,7 @@ public class DayCalendarPageActivity extends BaseActivity  {
 					}
 					else if (mSelectedPageIndex == PAGE_RIGHT) {
 						
-						Calendar temp = (Calendar) oldRightIndex.clone();
+						Calendar temp = (Calendar) oldRightDate.clone();
 						temp.add(Calendar.DAY_OF_YEAR, 1);
 
 						// Never move past today
@@ -205,8 +205,8 @@ public class DayCalendarPageActivity extends BaseActivity  {
 							// and is rejected. The pager then stays on the right page. The
 							// comparison uses full instants, including time of day.
 							rightPage.setDate(temp);
-							leftPage.setDate(oldMiddleIndex);
-							middlePage.setDate(oldRightIndex);
+							leftPage.setDate(oldMiddleDate);
+							middlePage.setDate(oldRightDate);
 							
 							setContent(PAGE_LEFT);
 							setContent(PAGE_MIDDLE);
@@ -276,10 +276,10 @@ public class DayCalendarPageActivity extends BaseActivity  {
 
 	// If the next day would be in the future, the given date becomes the right page instead of the middle one
 	private void initPageModel(Calendar cal) {
-		Calendar test = (Calendar)cal.clone();
-		test.add(Calendar.DAY_OF_YEAR, 1);
+		Calendar nextDay = (Calendar)cal.clone();
+		nextDay.add(Calendar.DAY_OF_YEAR, 1);
 		
-		if(test.after(Calendar.getInstance())){
+		if(nextDay.after(Calendar.getInstance())){
 			// For example, a date of today at 10:00 gives pages day-2, day-1, day. An earlier date
 			// gives day-1, day, day+1.
 			for(int i = 0; i < mPageModel.length; i++){

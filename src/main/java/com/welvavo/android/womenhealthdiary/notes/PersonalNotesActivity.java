@@ -143,8 +143,7 @@ public class PersonalNotesActivity extends BaseActivity  {
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(new Date(c.getLong(c.getColumnIndex("date"))));
 			String str = c.getString(c.getColumnIndex("note"));
-			Note record = new Note(cal, str);
-			array.add(record);
+			array.add(new Note(cal, str));
 			
 			c.moveToNext();
 		}
