@@ -8,7 +8,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Host fix: a child that LocalActivityManager starts gets its real parent (the tab host) from getParent(). */
+/** A child that LocalActivityManager starts gets its real parent (the tab host) from getParent(). */
 @Implements(Activity.class)
 public class ShadowParentActivity extends ShadowActivity {
 	@RealObject

@@ -6,7 +6,7 @@ import android.content.Intent;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Host fix: at sdk 35 LocalActivityManager asks this authority, which fails under Robolectric; no intent is a sandbox one. */
+/** At sdk 35 LocalActivityManager asks this authority, which fails under Robolectric; no intent is a sandbox one. */
 @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
 public class ShadowSdkSandboxActivityAuthority {
 	@Implementation

@@ -123,7 +123,7 @@ public class MenstrualDiaryJobsTest {
 
 		Ui.click(cell(cal, 10));
 		Ui.click(cal, R.id.calendar_button_delete);
-		assertEquals(0, db.getPeriodStatus(prevMonthDay(10)));
+		assertEquals(Constants.STATUS_NONE, db.getPeriodStatus(prevMonthDay(10)));
 		db.close();
 
 		// A day of the month after next is in the future: nothing to record.
@@ -239,7 +239,7 @@ public class MenstrualDiaryJobsTest {
 		Ui.confirm();
 		assertTrue(MenstrualDiary.getInstance().getAllHistory().isEmpty());
 		DatabaseHelper db = new DatabaseHelper(Ui.app());
-		assertEquals(0, db.getPeriodStatus(day(-14)));
+		assertEquals(Constants.STATUS_NONE, db.getPeriodStatus(day(-14)));
 		db.close();
 		assertEquals("-", text(Ui.tab(host, 0), R.id.last_menstrual_date_text));
 	}

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** Issue 6: the wcw hub, opened from a wcw reminder notification, and its screens. */
+/** The wcw hub, opened from a wcw reminder notification, and its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WCWHubTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

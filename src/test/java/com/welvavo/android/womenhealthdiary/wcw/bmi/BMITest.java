@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Issue 4: the weight and BMI screen opened from the dashboard's first cell. */
+/** The weight and BMI screen opened from the dashboard's first cell. */
 @RunWith(RobolectricTestRunner.class)
 public class BMITest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
@@ -288,7 +288,7 @@ public class BMITest {
 				BMICalculatorFragment.convertMeters2Inches(1.65)), 0.01);
 		assertEquals(1.651, BMICalculatorFragment.convertInches2Meters(65), 1e-9);
 		assertEquals(68.04, BMICalculatorFragment.convertPounds2Kg(150), 1e-9);
-		// the unit follows the amount (it was a resource id printed as a number)
+		// the unit follows the amount
 		assertEquals("Loss 12.21 kg", BMISummaryFragment.getAdjustText(BMICalculatorFragment.convertMeters2Inches(1.65), 29.384757, false));
 		assertEquals("Gain 11.18 lb", BMISummaryFragment.getAdjustText(65, 16.639053, true));
 		assertEquals("Gain 11.18 lb", BMICalculatorFragment.getAdjustText(65, 16.639053, true));

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -89,7 +87,7 @@ public abstract class CalDrive {
 
     /** Presses a button of the latest alert dialog (also date and time pickers). */
     public static void press(int which) {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
         idle();
     }
 
@@ -127,8 +125,7 @@ public abstract class CalDrive {
     }
 
     public static Intent tapIntent(Notification n) {
-        PendingIntent pi = n.contentIntent;
-        return shadowOf(pi).getSavedIntent();
+        return shadowOf(n.contentIntent).getSavedIntent();
     }
 
     public static void idle() {
