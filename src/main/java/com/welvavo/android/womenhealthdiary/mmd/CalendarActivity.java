@@ -128,7 +128,7 @@ public class CalendarActivity extends BaseActivity {
 	/**
 	 * Rebuilds the status panel for one day. Days after the current moment show "-" with all bars
 	 * hidden. Otherwise the text is built in order: period, then pain, then bleeding. Each part is
-	 * appended after ", " when the text view is visible.
+	 * appended after ", " when the text view shows an earlier part rather than the "-" placeholder.
 	 */
 	private void updateTextInfo(Calendar cal) {
 		// Guards calls made before onCreate has found the text view.
