@@ -8,6 +8,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.channels.FileChannel;
 
 public class Storage {
@@ -44,17 +45,7 @@ public class Storage {
                         backupDB.delete();
 
                     if (currentDB.exists()) {
-                        FileChannel src = new FileInputStream(currentDB).getChannel();
-                        try {
-                            FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                            try {
-                                dst.transferFrom(src, 0, src.size());
-                            } finally {
-                                dst.close();
-                            }
-                        } finally {
-                            src.close();
-                        }
+                        copy(currentDB, backupDB);
                     }
                 }
             } catch (Exception e) {
@@ -89,17 +80,7 @@ public class Storage {
 
                     if (backupDB.exists()) {
                         File tempDB = new File(restoreDB.getPath() + ".tmp");
-                        FileChannel src = new FileInputStream(backupDB).getChannel();
-                        try {
-                            FileChannel dst = new FileOutputStream(tempDB).getChannel();
-                            try {
-                                dst.transferFrom(src, 0, src.size());
-                            } finally {
-                                dst.close();
-                            }
-                        } finally {
-                            src.close();
-                        }
+                        copy(backupDB, tempDB);
                         if (restoreDB.exists())
                             restoreDB.delete();
                         tempDB.renameTo(restoreDB);
@@ -118,5 +99,20 @@ public class Storage {
         else
             Toast.makeText(mContext, R.string.backup_fail, Toast.LENGTH_SHORT).show();
 
+    }
+
+    /** Copies one file to another, closing both channels whether or not the copy succeeds. */
+    private static void copy(File from, File to) throws IOException {
+        FileChannel src = new FileInputStream(from).getChannel();
+        try {
+            FileChannel dst = new FileOutputStream(to).getChannel();
+            try {
+                dst.transferFrom(src, 0, src.size());
+            } finally {
+                dst.close();
+            }
+        } finally {
+            src.close();
+        }
     }
 }
