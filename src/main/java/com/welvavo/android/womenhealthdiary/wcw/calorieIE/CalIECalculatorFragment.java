@@ -247,13 +247,7 @@ public class CalIECalculatorFragment extends Fragment implements DatePickerDialo
         total = intakeValue - expenditureValue;
 
         try {
-            if (toggleBtnGroupCalories.getCheckedRadioButtonId() == R.id.toggleBtnCalories) {
-                // in Cal
-                desireValue = Double.parseDouble(desire.getText().toString());
-            } else {
-                // in kJ
-                desireValue = Double.parseDouble(desire.getText().toString()) / 4.184;
-            }
+            desireValue = typedDesire();
         } catch (NumberFormatException e) {
             // Text that does not parse clears the field and counts as a desire of 0, so the
             // balance equals the total.
@@ -262,6 +256,16 @@ public class CalIECalculatorFragment extends Fragment implements DatePickerDialo
         }
 
         totalBalance = total - desireValue;
+    }
+
+    /** The typed desire in Calories, read in the unit the toggles show. */
+    private double typedDesire() {
+        if (toggleBtnGroupCalories.getCheckedRadioButtonId() == R.id.toggleBtnCalories) {
+            // in Cal
+            return Double.parseDouble(desire.getText().toString());
+        }
+        // in kJ
+        return Double.parseDouble(desire.getText().toString()) / 4.184;
     }
 
     private void updateUnits() {
@@ -504,10 +508,7 @@ public class CalIECalculatorFragment extends Fragment implements DatePickerDialo
         public void onClick(View v) {
             // Read the typed desire in the unit shown before the switch.
             try {
-                desireValue = Double.parseDouble(desire.getText().toString());
-                if (toggleBtnGroupCalories.getCheckedRadioButtonId() != R.id.toggleBtnCalories) {
-                    desireValue = desireValue / 4.184;
-                }
+                desireValue = typedDesire();
             } catch (NumberFormatException e) {
                 desireValue = 0.0;
             }
