@@ -235,8 +235,7 @@ public class DashboardActivity2 extends BaseActivity {
 	
 	@Override
 	public void onBackPressed() { 
-		super.onBackPressed(); 
-		// Calls finish() explicitly after the default back handling.
+		// Only finishes: BaseActivity's back would start this dashboard again.
 		finish();
 	}
 	

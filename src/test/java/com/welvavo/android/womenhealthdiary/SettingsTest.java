@@ -114,6 +114,8 @@ public class SettingsTest {
 		assertTrue(shadowOf(s).getNextStartedActivity().getData().getPath().endsWith("WHDFile/Summary.pdf"));
 		String text = pdfText("Summary.pdf");
 		assertTrue(text, text.contains("1.65 m") && text.contains("60.0 kg"));
+		// the height shows once: the outcome column does not repeat it
+		assertEquals(text, 1, text.split("1.65 m", -1).length - 1);
 		// the screening table lists all ten checks, the last one too
 		assertEquals(text, 10, text.split("Name Last date Next date").length - 1);
 	}

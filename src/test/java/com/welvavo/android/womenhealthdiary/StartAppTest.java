@@ -1,6 +1,8 @@
 package com.welvavo.android.womenhealthdiary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,5 +46,10 @@ public class StartAppTest {
 		assertEquals(DashboardActivity2.class, cls);
 		assertEquals("Pacifico.ttf", font);
 		assertEquals(12, grid.getAdapter().getCount());
+
+		// back on the dashboard leaves the app
+		dashboard.onBackPressed();
+		assertTrue(dashboard.isFinishing());
+		assertNull(shadowOf(dashboard).getNextStartedActivity());
 	}
 }

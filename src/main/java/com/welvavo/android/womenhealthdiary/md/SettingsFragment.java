@@ -213,6 +213,9 @@ public class SettingsFragment extends Fragment {
             if (dialog != null) {
                 dialog.dismiss();
             }
+            if (getActivity() == null) {
+                return;
+            }
             if (result == null) {
                 Crouton.makeText(getActivity(), R.string.fail_to_create_record_please_check_your_phone_storage_and_try_again_, Style.ALERT).show();
             } else {

@@ -221,7 +221,7 @@ public class SummaryPrint {
 				table.addCell(myDateFormat(bmi.date.getTime()));
 				table.addCell(String.valueOf(roundValue(bmi.height, 0)) + mContext.getString(R.string.wcw_m));
 				table.addCell(String.valueOf(roundValue(bmi.weight, 1)) + mContext.getString(R.string.wcw_kg));
-				table.addCell(String.valueOf(roundValue(bmi.height, 0)) + mContext.getString(R.string.wcw_m));
+				table.addCell("");
 				table.addCell(String.valueOf(roundValue(BMISummaryFragment.getImperialBMI(bmi.weight, bmi.height), 2)));
 				table.addCell(BMISummaryFragment.getCategory(mContext, BMISummaryFragment.getImperialBMI(bmi.weight, bmi.height) ));
 				table.addCell(BMISummaryFragment.getAdjustText(bmi.height, BMISummaryFragment.getImperialBMI(bmi.weight, bmi.height), false));

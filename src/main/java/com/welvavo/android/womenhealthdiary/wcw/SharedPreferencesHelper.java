@@ -139,6 +139,7 @@ public class SharedPreferencesHelper {
 
 	public static int getAbt(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-		return sp.getInt(ABOUT_SELECTOR, 0);
+		// Defaults to the BMI pages (1) until a dashboard cell sets another.
+		return sp.getInt(ABOUT_SELECTOR, 1);
 	}
 }

@@ -316,6 +316,13 @@ public class MedicationDiaryJobsTest {
 				.getParcelableExtra(Intent.EXTRA_INTENT)).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		click(R.id.about);
 		assertEquals(AboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// another tab is opened while the document is built: it finishes without the screen
+		click(R.id.print);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		main.findViewById(R.id.md_tab_record).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		idle();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	private void click(int id) {

@@ -127,6 +127,11 @@ public class WCWHubTest {
 	@Test
 	public void aboutAndNotesPagesFollowTheDashboardSelector() throws Exception {
 		String[] pages = { "bmi", "calReq", "calIE" };
+		// before any cell is tapped: the BMI pages
+		openHubFromNotification();
+		WebView first = (WebView) press(hub, R.string.about, com.welvavo.android.womenhealthdiary.wcw.about.BMIAboutActivity.class)
+				.get().findViewById(R.id.webview);
+		assertEquals("file:///android_asset/en/wcw_about_bmi.htm", shadowOf(first).getLastLoadedUrl());
 		for (int cell = 0; cell < 3; cell++) {
 			WcwTests.tapDashboardCell(cell);
 			openHubFromNotification();
@@ -237,6 +242,12 @@ public class WCWHubTest {
 		reader = new PdfReader(shadowOf(settings).getNextStartedActivity().getData().getPath());
 		assertTrue(PdfTextExtractor.getTextFromPage(reader, 1).contains("swam 1 km"));
 		reader.close();
+
+		// the screen is left while the document is built: it finishes without the screen
+		ActivityController<SettingsActivity> left = press(hub, R.string.settings, SettingsActivity.class);
+		left.get().findViewById(R.id.printNotes).performClick();
+		left.pause().stop().destroy();
+		idle();
 	}
 
 	@Test

@@ -499,6 +499,8 @@ public class SettingsFragment extends Fragment {
 		public void onPostExecute(Void none) {
 			if (dialog != null)
 				dialog.dismiss();
+			if (getActivity() == null)
+				return;
 			if (!result) {
 				Toast.makeText(getActivity(), R.string.fail_to_create_record_please_check_your_phone_storage_and_try_again_, Toast.LENGTH_SHORT).show();
 			} else {
